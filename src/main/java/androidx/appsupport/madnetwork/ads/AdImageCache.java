@@ -1,0 +1,109 @@
+package androidx.appsupport.madnetwork.ads;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import unnamed.IoUtils;
+import unnamed.StorageUtils;
+import unnamed.StreamUtils;
+import unnamed.StringUtils;
+
+/**
+ * Caches ad images as files in the storage cache directory, one file per URL, named by
+ * StringUtils.toFileName.
+ */
+class AdImageCache {
+
+    /**
+     * True only when the cached file exists and its header decodes to a positive width and height.
+     * Any error yields false.
+     */
+    static boolean isValidImage(Context ctx, String imagePath) {
+        boolean valid = false;
+        try {
+            File f = cacheFileFor(ctx, imagePath);
+            if (f.exists()) {
+                BitmapFactory.Options o = new BitmapFactory.Options();
+                // Only the bounds are read, so no bitmap is allocated for the check.
+                o.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(f.getPath(), o);
+                if (o.outWidth > 0 && o.outHeight > 0) {
+                    valid = true;
+                }
+            }
+        } catch (Throwable ignore) {
+        }
+        return valid;
+    }
+
+    /**
+     * Returns false for an empty URL or on any error.
+     */
+    static boolean cacheImage(Context ctx, String imageUrl) {
+        if (StringUtils.isEmpty(imageUrl)) {
+            return false;
+        }
+        try {
+            File destination = cacheFileFor(ctx, imageUrl);
+            return downloadToFile(destination, imageUrl);
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    /**
+     * An existing regular file counts as success, so a file already cached is not fetched again
+     * here.
+     */
+    static boolean downloadToFile(File destination, String imageUrl) {
+        boolean success = false;
+        if (destination.exists() && destination.isFile()) {
+            success = true;
+        }
+        if (!success) {
+            HttpURLConnection con;
+            InputStream is = null;
+            FileOutputStream bos = null;
+            try {
+                URL url = new URL(imageUrl);
+                con = (HttpURLConnection) url.openConnection();
+                con.setRequestMethod("GET");
+                con.setConnectTimeout(10 * 1000);
+                con.setReadTimeout(10 * 1000);
+                con.setDoInput(true);
+                con.connect();
+                // Only a 200 response is copied to disk. Any other code or exception leaves is
+                // null, and the result is false.
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    is = con.getInputStream();
+                }
+            } catch (Throwable ignore) {
+            }
+            if (is != null) {
+                try {
+                    bos = new FileOutputStream(destination);
+                    StreamUtils.copy(is, bos, 8192);
+                    success = destination.exists();
+                } catch (Throwable ignore) {
+                }
+            }
+            // Reached on every path, including when nothing was opened.
+            IoUtils.closeOutput(bos);
+            IoUtils.closeInput(is);
+        }
+        return success;
+    }
+
+    static File cacheFileFor(Context ctx, String imagePath) {
+        File root = StorageUtils.getCacheDir(ctx);
+        String fileName = StringUtils.toFileName(imagePath);
+        return new File(root, fileName);
+    }
+
+}

@@ -1,0 +1,40 @@
+package musicplayer.bassbooster.mp3.equalizer.model;
+
+import android.graphics.drawable.Drawable;
+
+public class NamedIconItem {
+    private Drawable icon;
+    private String name;
+    private String summary;
+
+    public NamedIconItem(Drawable icon, String name, String summary) {
+        this.icon = icon;
+        this.name = name;
+        this.summary = summary;
+    }
+
+    /**
+     * Returns 0 whenever either name is null, so such items compare equal to anything; otherwise
+     * case-sensitive String order.
+     */
+    public int compareByName(NamedIconItem namedIconItem) {
+        String name = namedIconItem.getName();
+        String str = this.name;
+        if (str == null || name == null) {
+            return 0;
+        }
+        return str.compareTo(name);
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public Drawable getIcon() {
+        return this.icon;
+    }
+
+    public String getSummary() {
+        return this.summary;
+    }
+}

@@ -1,0 +1,286 @@
+package musicplayer.bassbooster.mp3.equalizer.services;
+
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
+
+/**
+ * Holds the Equalizer, BassBoost and Virtualizer for one audio session. Fields change under lock,
+ * except where a caller already holds it.
+ */
+final class AudioEffectController {
+
+    private BassBoost bassBoost;
+    private Equalizer equalizer;
+    private final Object lock = new Object();
+    private boolean released;
+    private Virtualizer virtualizer;
+    // 1 while the effects are attached, 0 otherwise
+    private int sessionState = 0;
+    // negative after a failed effect call, -3 until the effects are created
+    private int errorCode = -3;
+
+    private void applyBassBoost() {
+        if (bassBoost != null) {
+            try {
+                // The strength comes from EqualizerModel.instance.fadeInDuration, narrowed to
+                // short, so values outside the short range wrap.
+                bassBoost.setStrength((short) (int) musicplayer.bassbooster.mp3.equalizer.model.EqualizerModel.instance.fadeInDuration);
+            } catch (IllegalStateException e) {
+                setErrorCode(-3);
+                logError(e);
+            } catch (IllegalArgumentException e) {
+                setErrorCode(-4);
+                logError(e);
+            } catch (UnsupportedOperationException th) {
+                setErrorCode(-5);
+                logError(th);
+            } catch (Throwable th) {
+                setErrorCode(-1);
+                logError(th);
+            }
+        }
+    }
+
+    private void applyEqualizerBands() {
+        if (equalizer != null) {
+            try {
+                int[] bandLevels = musicplayer.bassbooster.mp3.equalizer.model.EqualizerModel.instance.bandLevels;
+                prepareBands(bandLevels);
+                // Exactly five bands are written. A missing entry becomes -128, which fails the
+                // range check, so that band keeps its current level.
+                for (short i = 0; i < 5; i++) {
+                    int i2;
+                    if (i < bandLevels.length) {
+                        i2 = bandLevels[i];
+                    } else {
+                        i2 = -128;
+                    }
+                    if (i2 >= -15 && i2 <= 15) {
+                        // Model levels are whole steps from -15 to 15, scaled by 100 into
+                        // millibels, e.g. 6 becomes 600.
+                        equalizer.setBandLevel(i, (short) (int) (i2 * 100.0F));
+                    }
+                }
+            } catch (IllegalStateException e) {
+                setErrorCode(-3);
+                logError(e);
+            } catch (IllegalArgumentException e2) {
+                setErrorCode(-4);
+                logError(e2);
+            } catch (UnsupportedOperationException th) {
+                setErrorCode(-5);
+                logError(th);
+            } catch (Throwable th2) {
+                setErrorCode(-1);
+                logError(th2);
+            }
+        }
+    }
+
+    private void applyVirtualizer() {
+        if (virtualizer != null) {
+            try {
+                // Strength comes from EqualizerModel.instance.fadeOutDuration. An
+                // IllegalStateException here falls to the generic case and records -1.
+                virtualizer.setStrength((short) (int) musicplayer.bassbooster.mp3.equalizer.model.EqualizerModel.instance.fadeOutDuration);
+            } catch (IllegalArgumentException e3) {
+                setErrorCode(-4);
+                logError(e3);
+            } catch (UnsupportedOperationException th) {
+                setErrorCode(-5);
+                logError(th);
+            } catch (Throwable th2) {
+                setErrorCode(-1);
+                logError(th2);
+            }
+        }
+    }
+
+    /**
+     * Each effect is disabled, released and nulled on its own, so one failing release does not
+     * keep the others alive.
+     */
+    private void releaseEffects() {
+        if (equalizer != null) {
+            try {
+                equalizer.setEnabled(false);
+                equalizer.release();
+            } catch (Throwable th) {
+                logError(th);
+            }
+            this.equalizer = null;
+        }
+        if (bassBoost != null) {
+            try {
+                bassBoost.setEnabled(false);
+                bassBoost.release();
+            } catch (Throwable th2) {
+                logError(th2);
+            }
+            this.bassBoost = null;
+        }
+        if (virtualizer != null) {
+            try {
+                virtualizer.setEnabled(false);
+                virtualizer.release();
+            } catch (Throwable th3) {
+                logError(th3);
+            }
+            this.virtualizer = null;
+        }
+        // Leaves the state that needsReinit reports as needing a rebuild.
+        this.sessionState = 0;
+        this.errorCode = -3;
+        this.released = false;
+    }
+
+    /**
+     * Releases under the lock, then rebuilds and reapplies every setting. createEffects and
+     * applyAllSettings take the lock themselves.
+     */
+    private void restart() {
+        synchronized (this.lock) {
+            if (!this.released) {
+                releaseEffects();
+                // releaseEffects has just cleared this flag. createEffects clears it again on
+                // success, and its failure path does too.
+                this.released = true;
+            }
+        }
+        createEffects();
+        applyAllSettings();
+    }
+
+    private void setErrorCode(int i) {
+        if (i != 0) {
+            this.errorCode = i;
+            return;
+        }
+        this.errorCode = 0;
+    }
+
+    void applyAllSettings() {
+        synchronized (this.lock) {
+            // Passes false because this thread already holds the lock.
+            if (isReady(false)) {
+                applyEqualizerBands();
+                applyBassBoost();
+                applyVirtualizer();
+            }
+        }
+    }
+
+    void updateBassBoost() {
+        synchronized (this.lock) {
+            if (bassBoost != null) {
+                if (isReady(false)) {
+                    applyBassBoost();
+                }
+            }
+        }
+        // Checked after the lock is left, because restart takes it again. Any failed effect call
+        // or detached session rebuilds all three effects.
+        if (needsReinit()) {
+            restart();
+        }
+    }
+
+    void updateEqualizer() {
+        synchronized (this.lock) {
+            if (equalizer != null) {
+                if (isReady(false)) {
+                    applyEqualizerBands();
+                }
+            }
+        }
+        if (needsReinit()) {
+            restart();
+        }
+    }
+
+    void updateVirtualizer() {
+        synchronized (lock) {
+            if (virtualizer != null) {
+                if (isReady(false)) {
+                    applyVirtualizer();
+                }
+            }
+        }
+        if (needsReinit()) {
+            restart();
+        }
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    void refreshVirtualizer() {
+        updateVirtualizer();
+    }
+
+    /**
+     * True after any negative error code or while the effects are not attached.
+     */
+    boolean needsReinit() {
+        boolean z;
+        synchronized (this.lock) {
+            z = this.errorCode < 0 || sessionState == 0;
+        }
+        return z;
+    }
+
+    void createEffects() {
+        synchronized (this.lock) {
+            this.sessionState = 0;
+            this.errorCode = -3;
+            // reverbLevel is used as the audio session id, with negatives clamped to 0.
+            int i = musicplayer.bassbooster.mp3.equalizer.model.EqualizerModel.instance.reverbLevel;
+            if (i < 0) {
+                i = 0;
+            }
+            try {
+                // Integer.MAX_VALUE asks for the highest control priority on the session.
+                this.equalizer = new Equalizer(Integer.MAX_VALUE, i);
+                this.equalizer.setEnabled(true);
+                this.bassBoost = new BassBoost(Integer.MAX_VALUE, i);
+                this.bassBoost.setEnabled(true);
+                this.virtualizer = new Virtualizer(Integer.MAX_VALUE, i);
+                this.virtualizer.setEnabled(true);
+                this.sessionState = 1;
+                this.errorCode = 0;
+                this.released = false;
+            } catch (Throwable th) {
+                logError(th);
+                releaseEffects();
+            }
+        }
+    }
+
+    /**
+     * With true the read takes the lock. Pass false only when the lock is already held.
+     */
+    boolean isReady(boolean z) {
+        if (z) {
+            synchronized (lock) {
+                z = sessionState == 1;
+            }
+            return z;
+        }
+        return sessionState == 1;
+    }
+
+    void release() {
+        synchronized (this.lock) {
+            releaseEffects();
+        }
+    }
+
+    private void prepareBands(int[] iArr) {
+    }
+
+    private void logError(Throwable th) {
+    }
+}

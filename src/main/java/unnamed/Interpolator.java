@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * This is only a contract. The ranges of f and of the result are left to implementations.
+ */
+public interface Interpolator {
+
+	float getDuration();
+
+	boolean isFinished();
+
+	float getInterpolation(float f);
+}

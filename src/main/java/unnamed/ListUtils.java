@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Null-tolerant helpers: a null list is treated as empty.
+ */
+public class ListUtils {
+
+    /**
+     * @param list List
+     * @return true if the list isn't null and has at least one element, false otherwise
+     */
+    public static boolean isNotEmpty(List<?> list) {
+        return list != null && list.size() > 0;
+    }
+}

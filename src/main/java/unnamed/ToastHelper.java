@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.widget.Toast;
+
+public class ToastHelper {
+
+	public static void showToast(Context context, int resId) {
+		boolean DEBUG_TOAST_CUSTOM = DebugFlags.enabled;
+		try {
+			try {
+				// On API 25 the toast goes through ToastCompat. With the debug flag set, a plain
+				// Toast is shown as well. 0 is Toast.LENGTH_SHORT.
+				if (android.os.Build.VERSION.SDK_INT == 25) {
+					ToastCompat.makeText(context, resId, 0).show();
+					if (!DEBUG_TOAST_CUSTOM) return;
+				}
+				Toast.makeText(context, resId, 0).show();
+			} catch (Error e) {
+				try {
+					throw e;
+				} catch (Error error) {
+					// An Error only triggers a GC request and is then dropped. The toast is not
+					// retried.
+					System.gc();
+				}
+			}
+		} catch (Throwable ignored) {
+		}
+	}
+}
