@@ -280,7 +280,7 @@ public class EqualizerPrefs {
                     if (values.length >= size) {
                         int[] res = new int[size];
                         for (int i = 0; i < size; i++) {
-                            res[i] = NumberUtils.parseInt(values[i], 1);
+                            res[i] = IntParser.parseOrDefault(values[i], 1);
                         }
                         return res;
                     }

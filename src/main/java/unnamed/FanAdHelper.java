@@ -27,6 +27,8 @@ import com.facebook.ads.NativeBannerAdView;
 import java.util.Arrays;
 import java.util.List;
 
+import musicplayer.bassbooster.mp3.equalizer.R;
+
 /**
  * Loads FAN native and banner ads into a caller's container. Every outcome goes to AdReporter
  * instead of being thrown, and each public entry point catches Throwable.
@@ -70,7 +72,7 @@ public class FanAdHelper {
 			if (context == null || adContainer == null || TextUtils.isEmpty(UnityConstants.fanNativePlacementId)) {
 				AdReporter.reportFailure(AdNetwork.FAN, adContainer, "FAN (CustomNative): Context or AdContainer or PlacementID must not be null", reportCallback);
 			} else {
-				if (ConfigValidator.isValidPlacementId(UnityConstants.fanNativePlacementId)) {
+				if (ConfigValidator.isConfigured(UnityConstants.fanNativePlacementId)) {
 					final NativeAd nativeAd = new NativeAd(context, UnityConstants.fanNativePlacementId);
 					final NativeAdListener nativeAdListener = new NativeAdListener() {
 
@@ -167,7 +169,7 @@ public class FanAdHelper {
 			if (context == null || adContainer == null || TextUtils.isEmpty(placementId)) {
 				AdReporter.reportFailure(AdNetwork.FAN, adContainer, "FAN (Banner): Context or AdContainer or PlacementID must not be null", reportCallback);
 			} else {
-				if (ConfigValidator.isValidPlacementId(placementId)) {
+				if (ConfigValidator.isConfigured(placementId)) {
 					final AdView adView = new AdView(context, placementId, adSize);
 					final AdView adViewLoad = adView;
 					final AdListener adListener2 = new AdListener() {

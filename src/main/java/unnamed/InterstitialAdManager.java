@@ -94,7 +94,7 @@ public class InterstitialAdManager implements AdManager {
     public void load(Context context, LoadCallback callback) {
         loadCallback = callback;
         // An invalid request fails at once with NONE, before any network is tried.
-        if (AppChecks.isInvalidRequest(unwrapContext(context))) {
+        if (AppChecks.isBlocked(unwrapContext(context))) {
             if (Logger.isEnabled()) {
                 Logger.error("Interstitial: Invalid ad request");
             }

@@ -14,4 +14,20 @@ public class ListUtils {
     public static boolean isNotEmpty(List<?> list) {
         return list != null && list.size() > 0;
     }
+
+    /**
+     * False for a null list.
+     */
+    public static boolean contains(List<?> list, Object item) {
+        return list != null && list.contains(item);
+    }
+
+    /**
+     * Empties the list; a null list is left alone.
+     */
+    public static void clearAll(List<?> list) {
+        if (list != null) {
+            list.clear();
+        }
+    }
 }

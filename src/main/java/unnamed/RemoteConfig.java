@@ -98,7 +98,7 @@ public class RemoteConfig {
 	}
 
 	public int getInt(final String key, final int defaultValue) {
-		return ValueParser.parseIntOrDefault(getStringOrDefault(key, null), defaultValue);
+		return IntParser.parseOrDefault(getStringOrDefault(key, null), defaultValue);
 	}
 
 	public long getLong(final String key, final long defaultValue) {

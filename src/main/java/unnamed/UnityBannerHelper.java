@@ -56,13 +56,13 @@ public class UnityBannerHelper {
                                       final ReportCallback reportCallback) {
         try {
             AdReporter.reportRequest(reportCallback, bannerId);
-            if (UnityAds.isSupported() && (UnityAds.isInitialized() || androidx.appsupport.internal.ads.app.d.g())) {
-                if (!ConfigValidator.isValid(UnityConstants.GAME_ID)) {
+            if (UnityAds.isSupported() && (UnityAds.isInitialized() || androidx.appsupport.internal.ads.app.AdSdkInitializer.isUnityInitializing())) {
+                if (!ConfigValidator.isConfigured(UnityConstants.UNITY_GAME_ID)) {
                     AdReporter.reportFailure(AdNetwork.UNITY, parent,
                             "Unity (Banner): GameId has not been configured or Invalid", reportCallback);
                     return;
                 }
-                if (!ConfigValidator.isValid(bannerId)) {
+                if (!ConfigValidator.isConfigured(bannerId)) {
                     AdReporter.reportFailure(AdNetwork.UNITY, parent,
                             "Unity (Banner): PlacementId has not been configured or Invalid", reportCallback);
                     return;
@@ -86,7 +86,7 @@ public class UnityBannerHelper {
                     public void onLoadSuccess(BannerView bannerview) {
                         // When the listener handles the ad itself, the banner is reported loaded
                         // but never attached to parent.
-                        if (ListenerUtils.isHandledByListener(listener)) {
+                        if (ListenerUtils.isListenerDetached(listener)) {
                             AdReporter.reportLoaded(AdNetwork.UNITY, parent, bannerview, reportCallback);
                             return;
                         }
@@ -112,7 +112,7 @@ public class UnityBannerHelper {
 
                     @Override
                     public void onBannerClick(BannerView bannerView) {
-                        AdReporter.reportClick(AdNetwork.UNITY, parent, reportCallback);
+                        AdReporter.reportClicked(AdNetwork.UNITY, parent, reportCallback);
                     }
                 };
                 // The listener is set before load(), so no load callback is missed.

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.BaseRecyclerAdapter;
 import unnamed.ListRecyclerAdapter;
-import unnamed.ViewIds;
+
+import musicplayer.bassbooster.mp3.equalizer.R;
 
 /**
  * Binds NativeMAdDetails to rows. Subclasses choose the layout.
@@ -29,7 +30,7 @@ abstract class AdBaseAdapter extends ListRecyclerAdapter<NativeMAdDetails> {
      * skipped.
      */
     @Override
-    public void onBindHolder(RecyclerView.d0 holder, int position) {
+    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
         NativeMAdDetails ad = getItem(position);
         if (ad != null && holder instanceof AdViewHolder) {
             AdViewHolder vh = ((AdViewHolder) holder);
@@ -70,8 +71,8 @@ abstract class AdBaseAdapter extends ListRecyclerAdapter<NativeMAdDetails> {
          */
         AdViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(ViewIds.mad_ad_icon);
-            titleView = (TextView) itemView.findViewById(ViewIds.mad_ad_title);
+            iconView = (ImageView) itemView.findViewById(R.id.mad_ad_icon);
+            titleView = (TextView) itemView.findViewById(R.id.mad_ad_title);
         }
 
     }

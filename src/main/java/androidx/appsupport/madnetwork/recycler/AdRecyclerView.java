@@ -13,20 +13,21 @@ import androidx.appsupport.madnetwork.ads.NativeAdFetcher;
 import androidx.appsupport.madnetwork.model.NativeMAdDetails;
 import androidx.appsupport.madnetwork.widget.NativeAdView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.g;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import unnamed.Layouts;
-import unnamed.Styleables;
+import musicplayer.bassbooster.mp3.equalizer.R;
 
 /**
  * A list that shows one native ad at a time and swaps in the next every ten seconds while the host
  * activity is resumed.
  */
-public final class AdRecyclerView extends RecyclerView implements g {
+public final class AdRecyclerView extends RecyclerView implements LifecycleEventObserver {
 
     private boolean autoLoad;
     private boolean lifecycleAttached;
@@ -66,13 +67,13 @@ public final class AdRecyclerView extends RecyclerView implements g {
      * slides from the bottom.
      */
     private void initFromAttributes(Context ctx, AttributeSet attrs, int defStyleAttr) {
-        TypedArray a = ctx.obtainStyledAttributes(attrs, Styleables.AdRecyclerView, defStyleAttr, 0);
-        customIconLayoutId = a.getResourceId(Styleables.AdRecyclerView_ad_recycler_icon_content, 0);
-        customTextLayoutId = a.getResourceId(Styleables.AdRecyclerView_ad_recycler_text_content, 0);
-        customBothLayoutId = a.getResourceId(Styleables.AdRecyclerView_ad_recycler_both_content, 0);
-        contentType = a.getInt(Styleables.AdRecyclerView_ad_recycler_content_type, contentType);
-        autoLoad = a.getBoolean(Styleables.AdRecyclerView_ad_recycler_auto_load, false);
-        animationMode = a.getInt(Styleables.AdRecyclerView_ad_recycler_animation_type, 1);
+        TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.AdRecyclerView, defStyleAttr, 0);
+        customIconLayoutId = a.getResourceId(R.styleable.AdRecyclerView_ad_recycler_icon_content, 0);
+        customTextLayoutId = a.getResourceId(R.styleable.AdRecyclerView_ad_recycler_text_content, 0);
+        customBothLayoutId = a.getResourceId(R.styleable.AdRecyclerView_ad_recycler_both_content, 0);
+        contentType = a.getInt(R.styleable.AdRecyclerView_ad_recycler_content_type, contentType);
+        autoLoad = a.getBoolean(R.styleable.AdRecyclerView_ad_recycler_auto_load, false);
+        animationMode = a.getInt(R.styleable.AdRecyclerView_ad_recycler_animation_type, 1);
         a.recycle();
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         setHasFixedSize(true);
@@ -110,7 +111,7 @@ public final class AdRecyclerView extends RecyclerView implements g {
                             // Added to whatever the adapter already holds. The adapter reports at
                             // most one item.
                             adAdapter.addItem(next);
-                            adAdapter.j();
+                            adAdapter.notifyDataSetChanged();
                         }
                         startTimer();
                     } catch (Throwable ignore) {
@@ -176,7 +177,7 @@ public final class AdRecyclerView extends RecyclerView implements g {
         if (lifecycleAttached) {
             return;
         }
-        androidx.lifecycle.e lifecycle = null;
+        Lifecycle lifecycle = null;
         if (ctx instanceof FragmentActivity) {
             lifecycle = ((FragmentActivity) ctx).getLifecycle();
         } else if (ctx instanceof ContextThemeWrapper) {
@@ -187,23 +188,23 @@ public final class AdRecyclerView extends RecyclerView implements g {
         }
         if (lifecycle != null) {
             try {
-                // Set before lifecycle.a is called, so it stays true even if that call throws.
+                // Set before lifecycle.addObserver is called, so it stays true even if that call throws.
                 lifecycleAttached = true;
-                lifecycle.a(this);
+                lifecycle.addObserver(this);
             } catch (Throwable ignore) {
             }
         }
     }
 
     @Override
-    public void c(androidx.lifecycle.i source, androidx.lifecycle.e.b event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         try {
-            if (event == androidx.lifecycle.e.b.ON_RESUME) {
+            if (event == Lifecycle.Event.ON_RESUME) {
                 startTimer();
-            } else if (event == androidx.lifecycle.e.b.ON_PAUSE) {
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
                 cancelTimer();
-            } else if (event == androidx.lifecycle.e.b.ON_DESTROY) {
-                source.getLifecycle().c(this);
+            } else if (event == Lifecycle.Event.ON_DESTROY) {
+                source.getLifecycle().removeObserver(this);
                 lifecycleAttached = false;
             }
         } catch (Throwable ignore) {
@@ -245,7 +246,7 @@ public final class AdRecyclerView extends RecyclerView implements g {
     }
 
     /**
-     * 0 gives no animation, 2 gives androidx.recyclerview.widget.c, 3 slides from the right and 4
+     * 0 gives no animation, 2 gives androidx.recyclerview.widget.DefaultItemAnimator, 3 slides from the right and 4
      * from the left. Any other value, including 1, slides from the bottom. The animator is
      * replaced even when the mode is unchanged.
      */
@@ -261,7 +262,7 @@ public final class AdRecyclerView extends RecyclerView implements g {
                 setItemAnimator(new SlideFromRightItemAnimator());
                 break;
             case 2:
-                setItemAnimator(new androidx.recyclerview.widget.c());
+                setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                 break;
             case 0:
                 setItemAnimator(new NoOpItemAnimator());
@@ -299,14 +300,14 @@ public final class AdRecyclerView extends RecyclerView implements g {
         }
 
         @Override
-        public boolean m() {
+        public boolean canScrollVertically() {
             return false;
         }
 
         @Override
-        public void Y0(RecyclerView.w recycler, RecyclerView.a0 state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
-                super.Y0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (Throwable ignore) {
             }
         }
@@ -319,7 +320,7 @@ public final class AdRecyclerView extends RecyclerView implements g {
         }
 
         @Override
-        public void onItemClick(RecyclerView.d0 holder, View itemView, int position) {
+        public void onItemClick(RecyclerView.ViewHolder holder, View itemView, int position) {
             super.onItemClick(holder, itemView, position);
             NativeMAdDetails ad = getItem(position);
             if (ad != null) {
@@ -335,11 +336,11 @@ public final class AdRecyclerView extends RecyclerView implements g {
         protected int getLayoutResId() {
             int res;
             if (contentType == 80) {
-                res = customTextLayoutId != 0 ? customTextLayoutId : Layouts.mad_ad_recycler_text_item;
+                res = customTextLayoutId != 0 ? customTextLayoutId : R.layout.mad_ad_recycler_text_item;
             } else if (contentType == 112) {
-                res = customBothLayoutId != 0 ? customBothLayoutId : Layouts.mad_ad_recycler_icon_text_item;
+                res = customBothLayoutId != 0 ? customBothLayoutId : R.layout.mad_ad_recycler_icon_text_item;
             } else {
-                res = customIconLayoutId != 0 ? customIconLayoutId : Layouts.mad_ad_recycler_icon_item;
+                res = customIconLayoutId != 0 ? customIconLayoutId : R.layout.mad_ad_recycler_icon_item;
             }
             return res;
         }
@@ -362,8 +363,8 @@ public final class AdRecyclerView extends RecyclerView implements g {
          * Capped at 1, so only the first stored ad is shown, however many the base holds.
          */
         @Override
-        public int e() {
-            return super.e() > 0 ? 1 : 0;
+        public int getItemCount() {
+            return super.getItemCount() > 0 ? 1 : 0;
         }
 
     }

@@ -3,44 +3,45 @@ package androidx.appsupport.madnetwork.recycler;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
- * Base for the item animators. Only C and z run an animation. A and B return false without
- * animating, and v and k are empty.
+ * Base for the item animators. Only animateRemove and animateAdd run an animation.
+ * animateChange and animateMove return false without animating, and runPendingAnimations and
+ * endAnimations are empty.
  */
-abstract class BaseItemAnimator extends p {
+abstract class BaseItemAnimator extends SimpleItemAnimator {
 
     private static DecelerateInterpolator sInterpolator;
 
     BaseItemAnimator() {
-        w(750);
-        y(750);
+        setAddDuration(750);
+        setRemoveDuration(750);
     }
 
     @Override
-    public void v() {
+    public void runPendingAnimations() {
         // NoOp
     }
 
     @Override
-    public void k() {
+    public void endAnimations() {
         // NoOp
     }
 
     @Override
-    public boolean p() {
+    public boolean isRunning() {
         return false;
     }
 
     @Override
-    public boolean A(RecyclerView.d0 oldHolder, RecyclerView.d0 newHolder,
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
                      int fromLeft, int fromTop, int toLeft, int toTop) {
         return false;
     }
 
     @Override
-    public boolean B(RecyclerView.d0 holder,
+    public boolean animateMove(RecyclerView.ViewHolder holder,
                      int fromLeft, int fromTop, int toLeft, int toTop) {
         return false;
     }
@@ -49,7 +50,7 @@ abstract class BaseItemAnimator extends p {
      * Prepares the view, then runs the subclass's remove animation. Any exception yields false.
      */
     @Override
-    public boolean C(RecyclerView.d0 holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         boolean result = false;
         try {
             prepareAnimation(holder);
@@ -63,7 +64,7 @@ abstract class BaseItemAnimator extends p {
      * Same sequence for the subclass's add animation.
      */
     @Override
-    public boolean z(RecyclerView.d0 holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         boolean result = false;
         try {
             prepareAnimation(holder);
@@ -74,24 +75,24 @@ abstract class BaseItemAnimator extends p {
     }
 
     @Override
-    public void j(RecyclerView.d0 holder) {
+    public void endAnimation(RecyclerView.ViewHolder holder) {
         // NoOp
     }
 
-    protected abstract boolean runRemoveAnimation(RecyclerView.d0 holder);
+    protected abstract boolean runRemoveAnimation(RecyclerView.ViewHolder holder);
 
-    protected abstract boolean runAddAnimation(RecyclerView.d0 holder);
+    protected abstract boolean runAddAnimation(RecyclerView.ViewHolder holder);
 
     /**
      * One DecelerateInterpolator(2) is created lazily and shared by every animator. It is set on
-     * the view's animator before j, which is empty here.
+     * the view's animator before endAnimation, which is empty here.
      */
-    private void prepareAnimation(RecyclerView.d0 holder) {
+    private void prepareAnimation(RecyclerView.ViewHolder holder) {
         if (sInterpolator == null) {
             sInterpolator = new DecelerateInterpolator(2);
         }
-        holder.b.animate().setInterpolator(sInterpolator);
-        j(holder);
+        holder.itemView.animate().setInterpolator(sInterpolator);
+        endAnimation(holder);
     }
 
 }

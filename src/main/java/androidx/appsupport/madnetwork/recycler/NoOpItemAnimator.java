@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 final class NoOpItemAnimator extends BaseItemAnimator {
 
     @Override
-    protected boolean runRemoveAnimation(RecyclerView.d0 holder) {
+    protected boolean runRemoveAnimation(RecyclerView.ViewHolder holder) {
         return false;
     }
 
     @Override
-    protected boolean runAddAnimation(RecyclerView.d0 holder) {
+    protected boolean runAddAnimation(RecyclerView.ViewHolder holder) {
         return false;
     }
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 final class SlideFromBottomItemAnimator extends BaseItemAnimator {
 
     @Override
-    protected boolean runAddAnimation(final RecyclerView.d0 holder) {
-        final View view = holder.b;
+    protected boolean runAddAnimation(final RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
         int h = view.getMeasuredHeight();
         if (h <= 0) {
             h = view.getMinimumHeight();
@@ -25,14 +25,14 @@ final class SlideFromBottomItemAnimator extends BaseItemAnimator {
             view.animate()
                     .translationY(0)
                     .alpha(1)
-                    .setDuration(l())
+                    .setDuration(getAddDuration())
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
-                            D(holder);
+                            dispatchAddFinished(holder);
                         }
 
-                        // Cancel restores position and alpha but calls neither D nor E.
+                        // Cancel restores position and alpha but calls neither dispatchAddFinished nor dispatchAddStarting.
                         @Override
                         public void onAnimationCancel(Animator animation) {
                             view.setTranslationY(0);
@@ -41,7 +41,7 @@ final class SlideFromBottomItemAnimator extends BaseItemAnimator {
 
                         @Override
                         public void onAnimationStart(Animator animator) {
-                            E(holder);
+                            dispatchAddStarting(holder);
                         }
                     }).start();
         }
@@ -50,8 +50,8 @@ final class SlideFromBottomItemAnimator extends BaseItemAnimator {
     }
 
     @Override
-    protected boolean runRemoveAnimation(final RecyclerView.d0 holder) {
-        final View view = holder.b;
+    protected boolean runRemoveAnimation(final RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
         int h = view.getMeasuredHeight();
         if (h <= 0) {
             h = view.getMinimumHeight();
@@ -62,18 +62,18 @@ final class SlideFromBottomItemAnimator extends BaseItemAnimator {
             view.animate()
                     .translationY(-h)
                     .alpha(0)
-                    .setDuration(o())
+                    .setDuration(getRemoveDuration())
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
-                            K(holder);
+                            dispatchRemoveStarting(holder);
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             view.setAlpha(1);
                             view.setTranslationY(0);
-                            J(holder);
+                            dispatchRemoveFinished(holder);
                         }
                     }).start();
         }

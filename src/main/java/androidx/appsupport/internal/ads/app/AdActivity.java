@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.ActivityState;
+import unnamed.ActivityUtils;
 import unnamed.AdCallback;
 import unnamed.AdDisplay;
 import unnamed.AdDisplayImpl;
@@ -19,8 +19,8 @@ import unnamed.AdLoadingDialog;
 import unnamed.AdNetwork;
 import unnamed.AdReporter;
 import unnamed.AdRequest;
+import unnamed.AppChecks;
 import unnamed.Asserts;
-import unnamed.DeviceChecks;
 import unnamed.ListenerUtils;
 import unnamed.ReportCallback;
 import unnamed.UnityConstants;
@@ -49,7 +49,7 @@ public class AdActivity extends PromoActivity {
      */
     private void showErrorView(ViewGroup container, String message, AdRequest adRequest) {
         if (adRequest != null) {
-            AdReporter.report(AdNetwork.NONE, container, message, adRequest.getErrorInfo());
+            AdReporter.reportFailure(AdNetwork.NONE, container, message, adRequest.getErrorInfo());
         }
     }
 
@@ -114,7 +114,7 @@ public class AdActivity extends PromoActivity {
     public void loadAdRequest(ViewGroup container, AdRequest adRequest) {
         Asserts.requireNonNull(adRequest, "adRequest must not be null");
 
-        if (DeviceChecks.isBlocked(this)) {
+        if (AppChecks.isBlocked(this)) {
             showInvalidRequestError(container, adRequest);
             return;
         }
@@ -157,7 +157,7 @@ public class AdActivity extends PromoActivity {
     public void showAdRequest(ViewGroup container, AdRequest adRequest) {
         Asserts.requireNonNull(adRequest, "adRequest must not be null");
 
-        if (DeviceChecks.isBlocked(this)) {
+        if (AppChecks.isBlocked(this)) {
             showInvalidRequestError(container, adRequest);
             return;
         }
@@ -298,7 +298,7 @@ public class AdActivity extends PromoActivity {
      * null fragment, so the pending show still happens. callback must not be null.
      */
     public void showAdDialogDelayed(AdLoadingDialog.Callback callback, int mins) {
-        if (ActivityState.isUnavailable(this)) {
+        if (ActivityUtils.isFinishing(this)) {
             callback.onReady(null);
         } else {
             try {

@@ -6,6 +6,7 @@ import java.util.List;
 
 import unnamed.AdNetwork;
 import unnamed.AdNetworkConfig;
+import unnamed.InterstitialAdManager;
 
 public class AdApplication extends AppApplication {
 
@@ -49,5 +50,6 @@ public class AdApplication extends AppApplication {
 
         Context context = getApplicationContext();
         initAdNetworks(context);
+        InterstitialAdManager.getInstance(context).initialize(context);
     }
 }

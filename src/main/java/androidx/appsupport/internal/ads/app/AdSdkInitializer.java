@@ -69,7 +69,7 @@ public final class AdSdkInitializer {
         // Returns early while a start is pending, when the game id is invalid, when the SDK is
         // unsupported, or when it is already initialised.
         if (unityInitializing) return;
-        if (!ConfigValidator.isValid(UnityConstants.UNITY_GAME_ID)) return;
+        if (!ConfigValidator.isConfigured(UnityConstants.UNITY_GAME_ID)) return;
         if (!UnityAds.isSupported()) return;
         if (UnityAds.isInitialized()) return;
 

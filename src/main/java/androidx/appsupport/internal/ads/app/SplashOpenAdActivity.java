@@ -5,14 +5,13 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
 
-import unnamed.ActivityState;
+import unnamed.ActivityUtils;
 import unnamed.AdCallback;
-import unnamed.AdLoadCallback;
 import unnamed.AdManager;
 import unnamed.AdNetwork;
 import unnamed.AdPrefs;
+import unnamed.AppChecks;
 import unnamed.ConfigValidator;
-import unnamed.DeviceChecks;
 import unnamed.NetworkUtils;
 import unnamed.PrefsUtil;
 import unnamed.SplashAdDisplay;
@@ -32,7 +31,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
      */
     private boolean adDisplaying;
     private final AdManager adManager = AdManager.getInstance();
-    private final AdLoadCallback loadCallback = new AdLoadCallback() {
+    private final AdCallback loadCallback = new AdCallback() {
         @Override
         public void onError(AdNetwork adNetwork, String errorMsg) {
             adLoaded = true;
@@ -43,7 +42,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
             adLoaded = false;
         }
     };
-    private final AdLoadCallback showCallback = new AdLoadCallback() {
+    private final AdCallback showCallback = new AdCallback() {
         @Override
         public void onError(AdNetwork adNetwork, String errorMsg) {
             adDisplaying = true;
@@ -83,7 +82,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
         public void run() {
             // When the activity is unavailable, onSplashComplete is not called. Any exception ends
             // the splash.
-            if (ActivityState.isAvailable(SplashOpenAdActivity.this)) {
+            if (ActivityUtils.isAlive(SplashOpenAdActivity.this)) {
                 try {
                     if (isAdReadyToShow()) {
                         final int showMode = 1;
@@ -92,7 +91,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
                         // The ad is skipped only if the first ad was already shown (or the device
                         // is blocked) and the user is premium or canShowAd(100, 4) refuses. On a
                         // first launch the ad is always shown.
-                        boolean firstAdShown = wasFirstAdShown() || DeviceChecks.isBlocked(SplashOpenAdActivity.this);
+                        boolean firstAdShown = wasFirstAdShown() || AppChecks.isBlocked(SplashOpenAdActivity.this);
                         boolean skip = AdPrefs.isAdPremium(SplashOpenAdActivity.this)
                                 || !canShowAd(100, 4);
                         // shown unless both the first-ad and the skip conditions hold
@@ -131,7 +130,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
      * Offline shows are not recorded, so they do not count as the first ad.
      */
     private void recordFirstAdShown() {
-        if (!NetworkUtils.isOnline(this)) return;
+        if (!NetworkUtils.isConnected(this)) return;
         PrefsUtil.putString(this, "FIRST_AD_SHOWED", "true");
     }
 

@@ -61,7 +61,7 @@ public class AppsActivity extends PermissionActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        X(-UnityConstants.BACK_CODE);
+        closeAfterAd(-UnityConstants.BACK_CODE);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AppsActivity extends PermissionActivity implements View.OnClickList
             PackageManager pm = getPackageManager();
             List<ResolveInfo> list = pm.queryIntentActivities(mainIntent, 0);
             Context context = getApplicationContext();
-            String packageName = EqualizerPrefs.getOpenAppName(context);
+            String packageName = EqualizerPrefs.getOpenAppPackage(context);
             for (int i = 0; i < list.size(); i++) {
                 // Each app is tried on its own, so an app whose icon or label fails to load is
                 // skipped without stopping the rest.
@@ -111,7 +111,7 @@ public class AppsActivity extends PermissionActivity implements View.OnClickList
         // Nothing is posted when no app was collected or the activity is finishing.
         if (apps.size() > 0) {
             if (!ActivityUtils.isFinishing(this)) {
-                d0(new Runnable() {
+                runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -155,12 +155,12 @@ public class AppsActivity extends PermissionActivity implements View.OnClickList
 
         FrameAdLayout adView = findViewById(R.id.parent_ad_view);
         if (shouldShowAds()) {
-            adView.m();
+            adView.startShimmer();
         } else {
             adView.setDefaultShimmerTimeout();
         }
         NativeAdStyler.apply(this, adView.getTemplateView(), true);
-        O(adView.getMonetizeView());
+        setMonetizeView(adView.getMonetizeView());
         // Started last because the result step needs adapter, progressBar and layoutManager to be
         // set.
         startLoadingApps();

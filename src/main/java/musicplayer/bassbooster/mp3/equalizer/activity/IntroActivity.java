@@ -44,7 +44,7 @@ public class IntroActivity extends SplashOpenAdActivity implements ViewPager.OnP
     };
 
     private void loadSplashAd() {
-        F0(new AdDisplayListener() {
+        showInterstitial(new AdDisplayListener() {
             @Override
             public void onAdShown(AdNetwork network) {
                 EventTracker.track(IntroActivity.this, "SPLASH_AD", "true");
@@ -55,7 +55,7 @@ public class IntroActivity extends SplashOpenAdActivity implements ViewPager.OnP
             @Override
             public void onAdClosed(AdNetwork network) {
                 onAdFinished(network);
-                D0();
+                onSplashComplete();
             }
 
             @Override
@@ -74,9 +74,9 @@ public class IntroActivity extends SplashOpenAdActivity implements ViewPager.OnP
      * the screen stays open.
      */
     @Override
-    protected void D0() {
+    protected void onSplashComplete() {
         try {
-            startActivity(new Intent(this, PlayerControllerActivity.class));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         } catch (Throwable ignored) {
         }
@@ -97,8 +97,8 @@ public class IntroActivity extends SplashOpenAdActivity implements ViewPager.OnP
     }
 
     @Override
-    protected void a0() {
-        super.a0();
+    protected void setupAds() {
+        super.setupAds();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class IntroActivity extends SplashOpenAdActivity implements ViewPager.OnP
     }
 
     @Override
-    protected List<AdNetwork> r0() {
+    protected List<AdNetwork> getDefaultAds() {
         return Arrays.asList(AdNetwork.FAN, AdNetwork.ADM, AdNetwork.UNITY, AdNetwork.MAD);
     }
 
@@ -170,10 +170,10 @@ public class IntroActivity extends SplashOpenAdActivity implements ViewPager.OnP
             WindowStyler.applySplashStyle(this);
             setContentView(R.layout.activity_splash);
             if (!SplashPolicy.isQuickStart(this)) {
-                H0(8000L);
+                startProgressAnimation(8000L);
             } else {
                 // Quick start passes 1000 instead of 8000.
-                H0(1000L);
+                startProgressAnimation(1000L);
             }
         }
     }

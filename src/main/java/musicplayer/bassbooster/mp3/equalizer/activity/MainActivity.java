@@ -165,7 +165,7 @@ public class MainActivity extends PermissionActivity
             int index = EqualizerModel.instance.currentIndex;
             presetAdapter.setSelectedPosition(index);
             presetAdapter.notifyDataSetChanged();
-            layoutManager.scrollToCenter(index);
+            layoutManager.scrollToPositionCentered(index);
         } catch (Throwable ignored) {
 
         }
@@ -208,7 +208,7 @@ public class MainActivity extends PermissionActivity
             if (removedPreset != null) {
                 customPresetActive = false;
                 // 清除自定义预设缓存
-                EqualizerPrefs.removeBandSwitches(this, removedPreset.getName());
+                EqualizerPrefs.removePreference(this, removedPreset.getName());
             }
         }
     }
@@ -233,7 +233,7 @@ public class MainActivity extends PermissionActivity
             // Holds the same lock as releaseVisualizer, so a release cannot interleave with a
             // half-built Visualizer.
             synchronized (visualizerLock) {
-                if (!EqualizerPrefs.isVisualizerEnabled(this)) {
+                if (!EqualizerPrefs.isVisualizer(this)) {
                     visualizerState = VISUALIZER_DISABLED;
                     visualizerFailTime = System.currentTimeMillis();
                     return;
@@ -409,7 +409,7 @@ public class MainActivity extends PermissionActivity
         }
         if (preset != null) {
             final String presetName = preset.getName();
-            int[] switches = EqualizerPrefs.getBandSwitches(this, presetName, 5);
+            int[] switches = EqualizerPrefs.getIntArrayPreference(this, presetName, 5);
 
             final int[] bands = preset.getBands();
             int size = eqItemLayouts.size();
@@ -436,11 +436,11 @@ public class MainActivity extends PermissionActivity
     }
 
     private void showKeyboard(EditText view) {
-        KeyboardUtils.showKeyboard(this, view);
+        KeyboardUtils.showSoftInput(this, view);
     }
 
     private void hideKeyboard(EditText view, DialogInterface dialog) {
-        KeyboardUtils.hideKeyboard(this, view);
+        KeyboardUtils.hideSoftInput(this, view);
     }
 
     /**
@@ -458,7 +458,7 @@ public class MainActivity extends PermissionActivity
                     preset.setName(name);
                     preset.setType(2);
                     preset.setIconRes(R.drawable.ic_preset_custom);
-                    presetAdapter.k(EqualizerModel.instance.currentIndex);
+                    presetAdapter.notifyItemChanged(EqualizerModel.instance.currentIndex);
                     btnSave.setImageResource(R.drawable.ic_preset_custom);
                     customPresetActive = false;
 
@@ -466,16 +466,16 @@ public class MainActivity extends PermissionActivity
 
                     // This must be read before the next line removes it, or the switches would be
                     // lost in the rename.
-                    String switches = EqualizerPrefs.getBandSwitchesRaw(context, oldName);
+                    String switches = EqualizerPrefs.getPreference(context, oldName);
                     // 更新配置
-                    EqualizerPrefs.removeBandSwitches(context, oldName);
+                    EqualizerPrefs.removePreference(context, oldName);
 
                     if (!StringUtils.isEmpty(switches)) {
-                        EqualizerPrefs.saveBandSwitches(context, name, switches);
+                        EqualizerPrefs.setPreference(context, name, switches);
                     }
 
-                    EqualizerPrefs.saveCurrentPresetName(context, name);
-                    EqualizerPrefs.savePresets(context, EqualizerModel.instance.serializePresets());
+                    EqualizerPrefs.setPresetName(context, name);
+                    EqualizerPrefs.setPresetList(context, EqualizerModel.instance.serializePresets());
                 }
             }
         } catch (Throwable ignored) {
@@ -529,7 +529,7 @@ public class MainActivity extends PermissionActivity
                 btnSave.setImageResource(iconRes);
             }
             // RecyclerView 刷新
-            layoutManager.scrollToCenter(presetIndex);
+            layoutManager.scrollToPositionCentered(presetIndex);
         } catch (Throwable ignored) {
 
         }
@@ -567,7 +567,7 @@ public class MainActivity extends PermissionActivity
     private void updateEqEnabledState() {
         try {
             boolean eqEnabled = EqualizerModel.instance.enabled.get()
-                    && EqualizerPrefs.isVisualizerEnabled(this)
+                    && EqualizerPrefs.isVisualizer(this)
                     && PermissionUtils.hasPermissions(this, getRequiredPermissions());
 
             AbsEqualizer ae = leftVisualizer;
@@ -610,11 +610,11 @@ public class MainActivity extends PermissionActivity
         btnSave.setOnClickListener(this);
 
         final EqualizerModel equalizerModel = EqualizerModel.instance;
-        equalizerModel.load(this);
+        equalizerModel.restoreState(this);
 
         // Restores the temporary-preset flag from the model, so the save button opens the name
         // dialog even after a restart.
-        customPresetActive = equalizerModel.hasTempPreset();
+        customPresetActive = equalizerModel.selectCustomPreset();
         int index = equalizerModel.currentIndex;
 
         layoutManager = new CenterLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -627,7 +627,7 @@ public class MainActivity extends PermissionActivity
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(presetAdapter);
 
-        int[] switches = EqualizerPrefs.getBandSwitches(this, equalizerModel.currentPresetName, 5);
+        int[] switches = EqualizerPrefs.getIntArrayPreference(this, equalizerModel.currentPresetName, 5);
 
         final ViewGroup mEqItemLayout = findViewById(R.id.eq_item_layout);
         final int childCount = mEqItemLayout.getChildCount();
@@ -670,6 +670,11 @@ public class MainActivity extends PermissionActivity
         switchEqualizer.setChecked(enabled);
 
         StateBroadcaster.registerBus(this);
+
+        // The spectrum needs the record permission; asked only while the spectrum is on.
+        if (EqualizerPrefs.isVisualizer(this)) {
+            requestRecordPermission();
+        }
 
         // The first launch starts the service. Later launches only refresh the service
         // notification and both widget sizes.
@@ -722,7 +727,7 @@ public class MainActivity extends PermissionActivity
                 boolean enabled = switchEqualizer.isChecked();
                 // 设置状态
                 EqualizerModel.instance.enabled.set(enabled);
-                EqualizerPrefs.setEqualizerEnabled(this, enabled);
+                EqualizerPrefs.setEnabled(this, enabled);
                 if (EqualizerModel.instance.initialized.get()) {
                     StateBroadcaster.broadcastPreset(this,
                             "ACTION_EQUALIZER_CHANGED");
@@ -741,6 +746,19 @@ public class MainActivity extends PermissionActivity
         syncVolumeProgress();
         updateEqEnabledState();
         refreshPresetUi();
+        setupVisualizer();
+    }
+
+    /**
+     * A grant ends the wait of a spectrum that was denied, so it starts at once.
+     */
+    @Override
+    protected void onPermissionResult(boolean granted) {
+        if (granted && visualizerState == VISUALIZER_DENIED) {
+            visualizerState = VISUALIZER_IDLE;
+        }
+        setupVisualizer();
+        updateEqEnabledState();
     }
 
     @Override
@@ -797,7 +815,7 @@ public class MainActivity extends PermissionActivity
 
     private final EqItemLayout.OnEqItemListener eqItemListener = new EqItemLayout.OnEqItemListener() {
         @Override
-        public void onSwitchCheckedChanged(CompoundButton buttonView) {
+        public void onSwitchClick(CompoundButton buttonView) {
             String presetName = null;
             if (presetAdapter != null) {
                 presetName = presetAdapter.getSelectedPresetName();
@@ -810,7 +828,7 @@ public class MainActivity extends PermissionActivity
                     boolean isChecked = eqItemLayouts.get(i).isSwitchChecked();
                     buffer.append(isChecked ? "1," : "0,");
                 }
-                EqualizerPrefs.saveBandSwitches(MainActivity.this, presetName, buffer.toString());
+                EqualizerPrefs.setPreference(MainActivity.this, presetName, buffer.toString());
                 // 保存均衡器状态
                 saveCurrentEqLevels();
             }
@@ -825,7 +843,7 @@ public class MainActivity extends PermissionActivity
         // that preset and drops any temporary one. No match appends a temporary "custom" preset,
         // or updates the one that already exists.
         @Override
-        public void onTrackingFinished(AbsEqualizer eqView) {
+        public void onSeekStopped(AbsEqualizer eqView) {
             if (presetAdapter == null || layoutManager == null) return;
 
             final int size = eqItemLayouts.size();
@@ -873,7 +891,7 @@ public class MainActivity extends PermissionActivity
                         EqualizerModel.instance.currentPresetName = preset.getName();
                         presetIndex = count;
                         iconRes = R.drawable.ic_save_black_24dp;
-                        EqualizerPrefs.saveCurrentPresetName(MainActivity.this, preset.getName());
+                        EqualizerPrefs.setPresetName(MainActivity.this, preset.getName());
                     } else {
                         // The temporary preset is always the last item. It takes the levels that
                         // saveCurrentEqLevels already copied into the model during the drag.
@@ -896,10 +914,10 @@ public class MainActivity extends PermissionActivity
 
                 // 预设定位
                 presetAdapter.setSelectedPosition(presetIndex);
-                layoutManager.scrollToCenter(presetIndex);
+                layoutManager.scrollToPositionCentered(presetIndex);
 
                 // 保存 分段器预设
-                EqualizerPrefs.savePresets(MainActivity.this, EqualizerModel.instance.serializePresets());
+                EqualizerPrefs.setPresetList(MainActivity.this, EqualizerModel.instance.serializePresets());
                 // 修改服务
                 StateBroadcaster.broadcastPreset(MainActivity.this, "ACTION_UPDATE_NOTIFY");
             }
@@ -929,18 +947,18 @@ public class MainActivity extends PermissionActivity
 
     @Override
     public void onStartTracking(AbsEqualizer eqView) {
-        // This value is read when tracking starts, before the drag changes it.
+        // The views call this when a drag ends, so this is the value the drag left.
         final float progress = eqView.getProgress();
         switch (eqView.getId()) {
             case R.id.virtualizer:
                 // 虚拟强度
-                EqualizerPrefs.saveVirtualizerStrength(this, progress);
+                EqualizerPrefs.setVirtualizer(this, progress);
                 // 修改服务
                 StateBroadcaster.broadcastPreset(MainActivity.this, "ACTION_UPDATE_NOTIFY");
                 break;
             case R.id.bass_booster:
                 // 低音增强
-                EqualizerPrefs.saveBassBoostStrength(this, progress);
+                EqualizerPrefs.setBassBooster(this, progress);
                 // 修改服务
                 StateBroadcaster.broadcastPreset(MainActivity.this, "ACTION_UPDATE_NOTIFY");
                 break;
@@ -969,7 +987,7 @@ public class MainActivity extends PermissionActivity
                     volumeView.setEqEnabled(isChecked);
 
                     // 频谱
-                    boolean enabled = EqualizerPrefs.isVisualizerEnabled(this);
+                    boolean enabled = EqualizerPrefs.isVisualizer(this);
                     // The spectrum views also require the visualizer preference to be on.
                     leftVisualizer.setEqEnabled(isChecked && enabled);
                     rightVisualizer.setEqEnabled(isChecked && enabled);
@@ -982,7 +1000,7 @@ public class MainActivity extends PermissionActivity
                         presetAdapter.setItemsEnabled(isChecked);
                         int[] switches = null;
                         if (isChecked) {
-                            switches = EqualizerPrefs.getBandSwitches(this,
+                            switches = EqualizerPrefs.getIntArrayPreference(this,
                                     presetAdapter.getSelectedPresetName(), 5);
                         }
 
@@ -1016,7 +1034,7 @@ public class MainActivity extends PermissionActivity
                         // With a temporary preset present, it is removed instead of scrolling to
                         // the clicked item.
                         if (!customPresetActive) {
-                            layoutManager.smoothScrollToCenter(view, position);
+                            layoutManager.centerPosition(view, position);
                         } else {
                             removeTempPreset();
                         }
@@ -1025,8 +1043,8 @@ public class MainActivity extends PermissionActivity
                         }
                         // 记录当前使用的预设
                         String presetName = preset.getName();
-                        EqualizerPrefs.saveCurrentPresetName(MainActivity.this, presetName);
-                        EqualizerPrefs.savePresets(MainActivity.this, EqualizerModel.instance.serializePresets());
+                        EqualizerPrefs.setPresetName(MainActivity.this, presetName);
+                        EqualizerPrefs.setPresetList(MainActivity.this, EqualizerModel.instance.serializePresets());
                         // 设置状态
                         applyPreset(position);
                         saveCurrentEqLevels();

@@ -84,7 +84,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
         }
         dispatchMediaAction(action);
         // The service is started only when the equalizer has not been set up yet.
-        if (!EqualizerModel.Status.initialized.get()) {
+        if (!EqualizerModel.instance.initialized.get()) {
             EQService.start(this);
         }
         finish();

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdNetwork;
-import unnamed.AdShowCallback;
+import unnamed.AdDisplayListener;
 import unnamed.ClickableAdapter;
 import unnamed.ColorHelper;
 import unnamed.EqualizerPrefs;
@@ -68,10 +68,10 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
             view.performClick();
             if (MotionEventHelper.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                 RecyclerView.ViewHolder vh;
-                if (recyclerView != null) vh = recyclerView.a0(view);
+                if (recyclerView != null) vh = recyclerView.findContainingViewHolder(view);
                 else vh = null;
                 if (vh != null && itemTouchHelper != null) {
-                    itemTouchHelper.H(vh);
+                    itemTouchHelper.startDrag(vh);
                     // Returns false so the touch is not consumed once drag handling has been
                     // handed the holder. Any other event returns true and is consumed.
                     return false;
@@ -102,31 +102,31 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
     ) {
 
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // The highlight and haptic feedback apply only while an item is active, not on return
             // to idle.
             if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 viewHolder.itemView.setBackgroundColor(highlightColor);
                 viewHolder.itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
             }
-            super.A(viewHolder, actionState);
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.c(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
             // Clears the drag highlight once the item is released.
             viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-            // A move is refused when the two holders' n() values differ, so items are only
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            // A move is refused when the two holders' view types differ, so items are only
             // reordered among holders with matching values.
-            if (source.n() != target.n()) return false;
+            if (source.getItemViewType() != target.getItemViewType()) return false;
 
-            int fromPos = source.k();
-            int toPos = target.k();
+            int fromPos = source.getAdapterPosition();
+            int toPos = target.getAdapterPosition();
 
             // swap list
             if (fromPos < toPos) {
@@ -167,18 +167,18 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
 
         @Override
-        public boolean q() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
 
         // Swipe directions are 0 in the constructor, so this is never needed.
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
     };
 
@@ -195,6 +195,7 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
         if (model.currentIndex >= selectedPosition) {
             if (model.currentIndex > selectedPosition) {
                 model.currentIndex -= 1;
+                presetAdapter.setSelectedPosition(model.currentIndex);
             } else {
                 int s = model.currentIndex;
                 if (model.currentIndex >= presetAdapter.getItemCount()) s -= 1;
@@ -203,8 +204,8 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
                 applyPreset(s);
             }
         }
-        EqualizerPrefs.removePreset(this, preset.getName());
-        EqualizerPrefs.savePresets(this, model.serializePresets());
+        EqualizerPrefs.removePreference(this, preset.getName());
+        EqualizerPrefs.setPresetList(this, model.serializePresets());
     }
 
     private void showKeyboard(EditText edittext) {
@@ -234,14 +235,14 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
 
                     // The bands are read before the old key is removed, otherwise they would be
                     // lost. They are stored under the new name only when some existed.
-                    String bands = EqualizerPrefs.getPresetBands(appContext, original);
-                    EqualizerPrefs.removePreset(appContext, original);
+                    String bands = EqualizerPrefs.getPreference(appContext, original);
+                    EqualizerPrefs.removePreference(appContext, original);
                     if (!StringUtils.isEmpty(bands)) {
-                        EqualizerPrefs.putPresetBands(appContext, renamed, bands);
+                        EqualizerPrefs.setPreference(appContext, renamed, bands);
                     }
-                    EqualizerPrefs.setCurrentPreset(appContext, renamed);
+                    EqualizerPrefs.setPresetName(appContext, renamed);
 
-                    EqualizerPrefs.savePresets(appContext, EqualizerModel.instance.serializePresets());
+                    EqualizerPrefs.setPresetList(appContext, EqualizerModel.instance.serializePresets());
 
                     // A notification update is sent only when the renamed preset is the one in
                     // use.
@@ -367,7 +368,7 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
         if (preset != null) {
             try {
                 int[] bands = preset.getBands();
-                int[] orig = EqualizerPrefs.getBandMask(this, preset.getName(), 5);
+                int[] orig = EqualizerPrefs.getIntArrayPreference(this, preset.getName(), 5);
                 // Bands are zeroed where the stored mask is 0, but only when both arrays have the
                 // same nonzero length.
                 if (bands.length > 0 && orig.length == bands.length) {
@@ -385,7 +386,7 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
                 EqualizerModel.instance.currentIndex = pos;
                 EqualizerModel.instance.currentPresetName = preset.getName();
 
-                EqualizerPrefs.setCurrentPreset(this, preset.getName());
+                EqualizerPrefs.setPresetName(this, preset.getName());
 
                 StateBroadcaster.broadcastRequest(this, "ACTION_PRESET_CHANGED");
                 StateBroadcaster.broadcastRequest(this, "ACTION_UPDATE_NOTIFY");
@@ -412,7 +413,7 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         // The activity finishes only after the interstitial callback fires.
-        showInterstitial(new AdShowCallback() {
+        showInterstitial(new AdDisplayListener() {
             @Override
             public void onAdFinished(AdNetwork type) {
                 finish();

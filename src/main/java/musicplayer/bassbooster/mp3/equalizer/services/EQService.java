@@ -308,7 +308,7 @@ public class EQService extends Service {
                 // Android 8+ needs a channel before the notification is posted.
                 createNotificationChannel(manager);
                 int notifyId = 9;
-                Notification notification = buildNotification().a();
+                Notification notification = buildNotification().build();
                 manager.notify(notifyId, notification);
             } catch (Throwable error) {
                 // Ignore notification update failures (e.g., channel issues).
@@ -416,6 +416,7 @@ public class EQService extends Service {
             EqualizerModel.instance.restoreState(context);
         }
         refreshWidgets(context);
+        updateNotification();
         ReceiverRegistry.INSTANCE.registerReceivers(this);
         // Registered last, so events arrive only after state is restored and receivers exist.
         StateBroadcaster.registerBus(this);
@@ -568,7 +569,7 @@ public class EQService extends Service {
                 // Android 8+ needs a channel before going to the foreground.
                 createNotificationChannel(manager);
                 int notifyId = 9;
-                Notification notification = buildNotification().a();
+                Notification notification = buildNotification().build();
                 startForeground(notifyId, notification);
             } catch (Throwable error) {
                 // Ignore notification startup failures (e.g., missing channel).
@@ -582,18 +583,18 @@ public class EQService extends Service {
     private NotificationCompat.Builder buildNotification() {
         String title = getString(R.string.app_name);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "eq_channel_id")
-                .y(true)
-                .k(false)
-                .z(false)
-                .n(title)
-                .F(title)
-                .C(R.drawable.ic_notification_60)
-                .q(buildSmallRemoteViews())
-                .p(buildBigRemoteViews())
-                .A(Notification.PRIORITY_MAX)
-                .I(1);
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setShowWhen(false)
+                .setContentTitle(title)
+                .setTicker(title)
+                .setSmallIcon(R.drawable.ic_notification_60)
+                .setCustomContentView(buildSmallRemoteViews())
+                .setCustomBigContentView(buildBigRemoteViews())
+                .setPriority(Notification.PRIORITY_MAX)
+                .setVisibility(1);
         if (isCustomNotificationSupported()) {
-            builder.E(new NotificationCompat.f());
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
         return builder;
     }

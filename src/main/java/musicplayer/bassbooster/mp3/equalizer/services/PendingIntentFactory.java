@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import musicplayer.bassbooster.mp3.equalizer.activity.MediaPlayerActivity;
-import musicplayer.bassbooster.mp3.equalizer.activity.PlayerControllerActivity;
+import musicplayer.bassbooster.mp3.equalizer.activity.MainActivity;
 
 public class PendingIntentFactory {
 
@@ -22,7 +22,7 @@ public class PendingIntentFactory {
     }
 
     public static PendingIntent createPlayerPendingIntent(final Context context) {
-        return PendingIntent.getActivity(context, 0, new Intent(context, PlayerControllerActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent createMediaPlayerPendingIntent(final Context context, final String action) {

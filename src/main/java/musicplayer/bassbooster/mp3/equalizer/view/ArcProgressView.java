@@ -21,8 +21,6 @@ import android.view.ViewConfiguration;
 
 import musicplayer.bassbooster.mp3.equalizer.R;
 
-import unnamed.Styleable;
-
 /**
  * Dial drawn from a background, a button, an arc filled from a bitmap shader, and a rotating
  * thumb. Sweep 0..291 degrees maps linearly onto minProgress..maxProgress.
@@ -285,7 +283,7 @@ public class ArcProgressView extends AbsEqualizer {
                     buttonHeight = loadScaledBitmap.getHeight();
                 }
                 if (listener != null) {
-                    listener.onStopTracking(this);
+                    listener.onStartTracking(this);
                 }
                 invalidate();
             } else {
@@ -307,7 +305,7 @@ public class ArcProgressView extends AbsEqualizer {
                         buttonHeight = loadScaledBitmap2.getHeight();
                     }
                     if (listener != null) {
-                        listener.onStartTracking(this);
+                        listener.onStopTracking(this);
                     }
                     invalidate();
                     // Keeps scrolling parents from taking over the drag.
@@ -464,9 +462,9 @@ public class ArcProgressView extends AbsEqualizer {
         this.buttonBottomScheduleRes = R.drawable.btn_bass_01_bottom_schedule;
         this.thumbRes = R.drawable.btn_bass_01_top;
         this.thumbOffRes = R.drawable.btn_bass_01_top_off;
-        // Indexes must follow the attribute order of Styleable.ArcProgressView. The defaults above
+        // Indexes must follow the attribute order of R.styleable.ArcProgressView. The defaults above
         // apply where an attribute is absent.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.ArcProgressView, i, i2);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ArcProgressView, i, i2);
         try {
             this.bgDefaultRes = obtainStyledAttributes.getResourceId(0, this.bgDefaultRes);
             this.bgScheduleRes = obtainStyledAttributes.getResourceId(2, this.bgScheduleRes);

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 
 import musicplayer.bassbooster.mp3.equalizer.R;
 
-import unnamed.Styleables;
 import unnamed.ViewUtils;
 
 /**
@@ -177,7 +176,7 @@ public class EqualizerSeekBar extends AbsEqualizer {
         thumbPressResId = R.drawable.btn_eq_01_press;
         thumbOffResId = R.drawable.btn_eq_01_off;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.EqualizerSeekBar, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EqualizerSeekBar, defStyleAttr, defStyleRes);
 
         try {
             backgroundResId = a.getResourceId(0, backgroundResId);

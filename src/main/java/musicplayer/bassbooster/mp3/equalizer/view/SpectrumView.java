@@ -14,8 +14,6 @@ import android.view.View;
 
 import musicplayer.bassbooster.mp3.equalizer.R;
 
-import unnamed.Styleables;
-
 /**
  * Draws a background image with a bright overlay clipped to the current progress.
  */
@@ -161,7 +159,7 @@ public class SpectrumView extends AbsEqualizer {
         backgroundResId = R.drawable.img_spectrum_00_dark;
         activeResId = R.drawable.img_spectrum_00_bright;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SpectrumView, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SpectrumView, defStyleAttr, defStyleRes);
 
         try {
             backgroundResId = a.getResourceId(0, backgroundResId);

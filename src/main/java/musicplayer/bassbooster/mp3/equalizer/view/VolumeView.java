@@ -18,8 +18,6 @@ import android.view.MotionEvent;
 
 import musicplayer.bassbooster.mp3.equalizer.R;
 
-import unnamed.Styleable;
-
 /**
  * Horizontal volume slider drawn from bitmaps: a track, an "on" image revealed up to the thumb,
  * and a thumb dragged along the track's width.
@@ -94,10 +92,10 @@ public class VolumeView extends AbsEqualizer {
         thumbOffRes = R.drawable.btn_volume_01_off;
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                Styleable.VolumeView,
+                R.styleable.VolumeView,
                 defStyleAttr,
                 defStyleRes);
-        // The getters take positional indices into Styleable.VolumeView, so they must follow that
+        // The getters take positional indices into R.styleable.VolumeView, so they must follow that
         // array's order. Each getter falls back to the default assigned above.
         try {
             backgroundRes = ta.getResourceId(0, backgroundRes);

@@ -1,0 +1,25 @@
+package musicplayer.bassbooster.mp3.equalizer.model;
+
+/**
+ * The model is a process-wide singleton that outlives each Robolectric test: put it back to the
+ * state of a fresh process.
+ */
+public final class ModelReset {
+    public static void reset() {
+        EqualizerModel model = EqualizerModel.instance;
+        model.enabled.set(false);
+        model.initialized.set(false);
+        model.ready.set(false);
+        model.fadeInDuration = 500.0f;
+        model.fadeOutDuration = 500.0f;
+        model.currentPresetName = null;
+        model.currentIndex = 0;
+        model.lastPresetName = null;
+        model.presetKey = null;
+        model.bassBoostEnabled = false;
+        model.loudnessEnabled = false;
+        model.reverbLevel = 0;
+        model.presets.clear();
+        System.arraycopy(new int[]{3, 0, 0, 0, 3}, 0, model.bandLevels, 0, 5);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads); ad services are not rebuilt. */
+package com.google.android.gms.ads;
+
+/** Only named as a field type; nothing creates it. */
+public class AdLoader {
+}
