@@ -1,21 +1,20 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
- * One banner or native ad request: the screen's listener, the callback that gets its outcomes
- * (errors included), and the networks it is limited to (none: the default order).
+ * One banner or native ad request: the screen's listener and the callback that gets its outcomes
+ * (errors included).
  */
 public class AdRequest {
 
     private final AdListener2 listener;
     private final ReportCallback reportCallback;
-    private final List<AdNetwork> networkFilter;
 
     private AdRequest(Builder builder) {
         listener = builder.listener;
         reportCallback = builder.reportCallback;
-        networkFilter = builder.networkFilter;
     }
 
     public AdListener2 getListener() {
@@ -26,14 +25,17 @@ public class AdRequest {
         return reportCallback;
     }
 
+    /**
+     * The networks the request is limited to. No caller limits one, so it is empty and the
+     * default order applies.
+     */
     public List<AdNetwork> getNetworkFilter() {
-        return networkFilter;
+        return Collections.emptyList();
     }
 
     public static class Builder {
         private AdListener2 listener;
         private ReportCallback reportCallback;
-        private List<AdNetwork> networkFilter;
 
         public Builder listener(AdListener2 listener) {
             this.listener = listener;
@@ -42,11 +44,6 @@ public class AdRequest {
 
         public Builder reportCallback(ReportCallback reportCallback) {
             this.reportCallback = reportCallback;
-            return this;
-        }
-
-        public Builder networkFilter(List<AdNetwork> networkFilter) {
-            this.networkFilter = networkFilter;
             return this;
         }
 
