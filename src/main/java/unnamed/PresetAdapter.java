@@ -22,6 +22,11 @@ import musicplayer.bassbooster.mp3.equalizer.model.Preset;
  * listeners; without one (the main screen) a row is an icon over a name.
  */
 public class PresetAdapter extends BaseRecyclerAdapter {
+    /**
+     * A change with a payload keeps the row's holder, so a row being dragged stays in the drag.
+     */
+    private static final Object SELECTION_CHANGED = new Object();
+
     private final List<Preset> presets;
     private int selectedPosition;
     private boolean itemsEnabled = true;
@@ -60,10 +65,10 @@ public class PresetAdapter extends BaseRecyclerAdapter {
         int previous = selectedPosition;
         selectedPosition = position;
         if (previous >= 0 && previous < presets.size()) {
-            notifyItemChanged(previous);
+            notifyItemChanged(previous, SELECTION_CHANGED);
         }
         if (position >= 0 && position < presets.size()) {
-            notifyItemChanged(position);
+            notifyItemChanged(position, SELECTION_CHANGED);
         }
     }
 

@@ -7,6 +7,8 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.media.audiofx.Visualizer;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -81,6 +83,21 @@ public class MainActivity extends PermissionActivity
     private long visualizerFailTime;
     private int visualizerState = VISUALIZER_IDLE;
     private final Object visualizerLock = new Object();
+    private final Handler visualizerHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Calls setupVisualizer once a second while the screen is resumed, until it reaches ENABLED or
+     * FAILED, which it never leaves.
+     */
+    private final Runnable visualizerRetry = new Runnable() {
+        @Override
+        public void run() {
+            setupVisualizer();
+            if (visualizerState != VISUALIZER_ENABLED && visualizerState != VISUALIZER_FAILED) {
+                visualizerHandler.postDelayed(this, 1000L);
+            }
+        }
+    };
 
     private ImageView imgVolumeSound;
     private ImageView imgVolumePoint;
@@ -458,6 +475,7 @@ public class MainActivity extends PermissionActivity
                     preset.setName(name);
                     preset.setType(2);
                     preset.setIconRes(R.drawable.ic_preset_custom);
+                    EqualizerModel.instance.currentPresetName = name;
                     presetAdapter.notifyItemChanged(EqualizerModel.instance.currentIndex);
                     btnSave.setImageResource(R.drawable.ic_preset_custom);
                     customPresetActive = false;
@@ -746,17 +764,18 @@ public class MainActivity extends PermissionActivity
         syncVolumeProgress();
         updateEqEnabledState();
         refreshPresetUi();
-        setupVisualizer();
+        visualizerHandler.removeCallbacks(visualizerRetry);
+        visualizerRetry.run();
     }
 
-    /**
-     * A grant ends the wait of a spectrum that was denied, so it starts at once.
-     */
+    @Override
+    protected void onPause() {
+        visualizerHandler.removeCallbacks(visualizerRetry);
+        super.onPause();
+    }
+
     @Override
     protected void onPermissionResult(boolean granted) {
-        if (granted && visualizerState == VISUALIZER_DENIED) {
-            visualizerState = VISUALIZER_IDLE;
-        }
         setupVisualizer();
         updateEqEnabledState();
     }
@@ -869,6 +888,7 @@ public class MainActivity extends PermissionActivity
                     Preset preset = presetAdapter.getItem(presetIndex);
                     if (preset != null) {
                         iconRes = preset.getIconRes();
+                        EqualizerPrefs.setPresetName(MainActivity.this, preset.getName());
                     }
                     applyPreset(presetIndex);
                 } else {
@@ -885,6 +905,7 @@ public class MainActivity extends PermissionActivity
                         for (EqItemLayout eqItemLayout : eqItemLayouts) {
                             eqItemLayout.setSwitchChecked(true);
                         }
+                        saveCurrentEqLevels();
                         // count is the item count before the append, so it is exactly the new
                         // preset's position.
                         EqualizerModel.instance.currentIndex = count;

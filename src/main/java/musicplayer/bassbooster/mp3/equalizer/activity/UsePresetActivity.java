@@ -240,14 +240,13 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
                     if (!StringUtils.isEmpty(bands)) {
                         EqualizerPrefs.setPreference(appContext, renamed, bands);
                     }
-                    EqualizerPrefs.setPresetName(appContext, renamed);
-
                     EqualizerPrefs.setPresetList(appContext, EqualizerModel.instance.serializePresets());
 
-                    // A notification update is sent only when the renamed preset is the one in
-                    // use.
+                    // The current name and the notification change only when the renamed preset
+                    // is the one in use.
                     if (selectedPosition == EqualizerModel.instance.currentIndex) {
                         EqualizerModel.instance.currentPresetName = renamed;
+                        EqualizerPrefs.setPresetName(appContext, renamed);
                         StateBroadcaster.broadcastPreset(appContext, "ACTION_UPDATE_NOTIFY");
                     }
                 }
@@ -367,10 +366,10 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
         Preset preset = presetAdapter.getItem(pos);
         if (preset != null) {
             try {
-                int[] bands = preset.getBands();
+                int[] bands = preset.getBands().clone();
                 int[] orig = EqualizerPrefs.getIntArrayPreference(this, preset.getName(), 5);
-                // Bands are zeroed where the stored mask is 0, but only when both arrays have the
-                // same nonzero length.
+                // The copy's bands are zeroed where the stored mask is 0, but only when both arrays
+                // have the same nonzero length. The preset keeps its own levels.
                 if (bands.length > 0 && orig.length == bands.length) {
                     for (int i = 0; i < bands.length; i++) {
                         if (orig[i] == 0) bands[i] = 0;

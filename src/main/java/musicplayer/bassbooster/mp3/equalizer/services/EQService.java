@@ -204,14 +204,15 @@ public class EQService extends Service {
     }
 
     /**
-     * Mutates the caller's array. Zero masking runs only when both arrays are non-empty and have
-     * equal length. For example, saved {0,3,0,2,1} with bands {4,5,6,7,8} gives {0,5,0,7,8}. Any
-     * exception skips the remaining steps.
+     * Masks a copy, so the caller's array (a preset's own levels) stays as it is. Zero masking runs
+     * only when both arrays are non-empty and have equal length. For example, saved {0,3,0,2,1}
+     * with bands {4,5,6,7,8} gives {0,5,0,7,8}. Any exception skips the remaining steps.
      */
     private void applyBands(int[] bands) {
         try {
             // Bands that are zero in the saved preset stay zero.
             Context context = this;
+            bands = bands.clone();
             int[] saved = EqualizerPrefs.getIntArrayPreference(context, EqualizerModel.instance.currentPresetName, 5);
             int savedLen = saved.length;
             if (bands.length > 0 && savedLen == bands.length) {

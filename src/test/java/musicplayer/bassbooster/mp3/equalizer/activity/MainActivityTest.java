@@ -190,10 +190,19 @@ public class MainActivityTest {
         assertEquals(0, model.bandLevels[4]);
         assertEquals(3, band(4).getProgress());
 
+        // The drag makes Custom, whose switches are all on, so 14 kHz counts again.
         dragBand(1, 60);
         int level = band(1).getProgress();
         assertTrue("dragged up: " + level, level > 0);
-        assertArrayEquals(new int[]{3, level, 0, 0, 0}, model.bandLevels);
+        assertTrue(band(4).isSwitchChecked());
+        assertArrayEquals(new int[]{3, level, 0, 0, 3}, model.bandLevels);
+
+        // Dragged back to the middle, onto Normal's levels: Normal is current again, in the prefs
+        // too.
+        dragBand(1, ReflectionHelpers.<Float>getField(band(1).findViewById(R.id.eq_seekbar), "thumbY"));
+        assertEquals(0, band(1).getProgress());
+        assertEquals("Normal", model.getCurrentPreset().getName());
+        assertEquals("Normal", EqualizerPrefs.getPresetName(app));
     }
 
     @Test
@@ -226,6 +235,7 @@ public class MainActivityTest {
         save.performClick();
         idle();
         assertEquals("Mine", custom.getName());
+        assertEquals("Mine", model.currentPresetName);
         assertFalse(custom.isTypeThree());
         assertEquals("Mine", EqualizerPrefs.getPresetName(app));
         assertTrue(EqualizerPrefs.getPresetList(app).contains("Mine|2|"));
@@ -309,6 +319,21 @@ public class MainActivityTest {
         idle();
         assertEquals(6f, ((SpectrumView) activity.findViewById(R.id.left_visualizer)).getProgress(), 0);
         assertEquals(2f, ((SpectrumView) activity.findViewById(R.id.right_visualizer)).getProgress(), 0);
+    }
+
+    @Test
+    @Config(shadows = RangedShadowVisualizer.class, instrumentedPackages = "musicplayer.bassbooster.mp3.equalizer.activity")
+    public void spectrumTurnedOnInSettingsStartsWithinTheRetryWindow() {
+        EqualizerPrefs.setVisualizer(app, false);
+        start(true);
+        assertNull(ReflectionHelpers.getField(activity, "visualizer"));
+
+        // Off to Settings, the spectrum switched on there, back again.
+        controller.pause();
+        EqualizerPrefs.setVisualizer(app, true);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNotNull(ReflectionHelpers.getField(activity, "visualizer"));
     }
 
     @Test

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -115,6 +118,27 @@ public class UsePresetActivityTest {
         // The band switches move to the new name.
         assertEquals("1,0,1,1,0,", EqualizerPrefs.getPreference(app, "Mine"));
         assertNull(EqualizerPrefs.getPreference(app, "P1"));
+
+        // Renaming a preset that is not in use leaves the current one as it is.
+        AlertDialog other = menu(3, 0);
+        ((EditText) other.findViewById(R.id.edit_text)).setText("Other");
+        other.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Other", adapter().getItem(3).getName());
+        assertEquals("Mine", model.currentPresetName);
+        assertEquals("Mine", EqualizerPrefs.getPresetName(app));
+    }
+
+    @Test
+    public void tapAppliesThePresetWithoutErasingASwitchedOffLevel() {
+        EqualizerPrefs.setPreference(app, "P2", "0,1,1,1,1,");
+        open(0);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertEquals("P2", model.currentPresetName);
+        assertEquals("P2", EqualizerPrefs.getPresetName(app));
+        assertEquals(0, model.bandLevels[0]);
+        assertEquals(2, model.presets.get(2).getBands()[0]);
     }
 
     @Test
@@ -137,6 +161,33 @@ public class UsePresetActivityTest {
         assertEquals("P4", EqualizerPrefs.getPresetName(app));
         assertEquals(4, model.bandLevels[0]);
         assertEquals(2, adapter().getSelectedPosition());
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void dragOfTheSelectedRowMovesItAllTheWay() {
+        open(1);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        View icon = row.findViewById(R.id.img_icon);
+        float x = icon.getLeft() + icon.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        // Two rows down, in small steps.
+        for (int dy = 8; dy <= row.getHeight() * 2 + 8; dy += 8) {
+            touch(MotionEvent.ACTION_MOVE, x, y + dy);
+        }
+        touch(MotionEvent.ACTION_UP, x, y + row.getHeight() * 2 + 8);
+        idle();
+        assertEquals("P1", model.presets.get(3).getName());
+        assertEquals(3, model.currentIndex);
+        assertEquals(3, adapter().getSelectedPosition());
     }
 
     @Test

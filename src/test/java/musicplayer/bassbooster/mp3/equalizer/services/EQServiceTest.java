@@ -132,13 +132,11 @@ public class EQServiceTest {
         EqualizerPrefs.setPreference(app, "Classic", "1,0,1,1,1,");
         start();
         int[] classic = model.presets.get(1).getBands().clone();
-        try {
-            command("ACTION_NEXT_PRESET");
-            assertEquals("Classic", EqualizerPrefs.getPresetName(app));
-            assertArrayEquals(new int[]{5, 0, -2, 4, 4}, model.bandLevels);
-        } finally {
-            model.presets.get(1).setBands(classic);
-        }
+        command("ACTION_NEXT_PRESET");
+        assertEquals("Classic", EqualizerPrefs.getPresetName(app));
+        assertArrayEquals(new int[]{5, 0, -2, 4, 4}, model.bandLevels);
+        // The switch masks what is applied, not the preset's own levels.
+        assertArrayEquals(classic, model.presets.get(1).getBands());
         command("ACTION_PREV_PRESET");
         command("ACTION_PREV_PRESET");
         assertEquals(21, model.currentIndex);
