@@ -27,9 +27,4 @@ public enum AdNetwork {
     public static boolean isEnabled(AdNetwork network) {
         return network != null && network != NONE && network != DEFAULT;
     }
-
-    /** True when a ready ad was found, i.e. the network is one that serves ads. */
-    public static boolean isReady(AdNetwork network) {
-        return isEnabled(network);
-    }
 }

@@ -22,14 +22,6 @@ public final class AdViewBinder {
         }
     }
 
-    public static void applyStyle(View adOptionsView, AdListener2 listener) {
-        bindViews(listener, adOptionsView);
-    }
-
-    public static void applyMedia(View mediaView, AdListener2 listener) {
-        bindViews(listener, mediaView);
-    }
-
     /** Null views are skipped; so is everything without a listener. */
     public static void bindViews(AdListener2 listener, View... views) {
         if (listener != null) {

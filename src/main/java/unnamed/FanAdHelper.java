@@ -122,7 +122,7 @@ public class FanAdHelper {
 									adLayout.setTag(268435458, nativeAd);
 									adContainer.removeAllViews();
 									// The height is fixed at 320 dp, which is 960 px at density 3.
-									final int adHeight = DensityUtils.dpToPx(context, 320.0F);
+									final int adHeight = DimensionUtils.dpToPx(context, 320.0F);
 									final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight);
 									adContainer.addView(adLayout, layoutParams);
 									adContainer.setVisibility(View.VISIBLE);
@@ -259,8 +259,8 @@ public class FanAdHelper {
 		// This overrides the visibility set above. INVISIBLE keeps the button's space in the
 		// layout.
 		adCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-		AdViewBinder.applyStyle(adOptionsView, adListener);
-		AdViewBinder.applyMedia(adMedia, adListener);
+		AdViewBinder.bindViews(adListener, adOptionsView);
+		AdViewBinder.bindViews(adListener, adMedia);
 		AdViewBinder.bindViews(adListener, clickableView, adIcon, adTitle, adSponsoredLabel, null, null, adBodyTop, adBody, adCallToAction);
 		// Only these views take clicks. Body and social-context text are not clickable.
 		final List<View> clickableViews = Arrays.asList(new View[]{adIcon, adMedia, adTitle, adCallToAction});
@@ -297,7 +297,7 @@ public class FanAdHelper {
 		// setTextOrHide.
 		final String fanBodyText = adViewType != null && adViewType == NativeBannerAdView.Type.HEIGHT_120 ? nativeBannerAd.getAdBodyText() : null;
 		AdViewBinder.setTextOrHide(adBody, fanBodyText);
-		AdViewBinder.applyStyle(adOptionsView, adListener);
+		AdViewBinder.bindViews(adListener, adOptionsView);
 		AdViewBinder.bindViews(adListener, clickableView, adIcon, adTitle, adSponsoredLabel, null, null, adBodyTop, adBody, adCallToAction);
 		final List<View> clickableViews = Arrays.asList(new View[]{adIcon, adTitle, adCallToAction});
 		nativeBannerAd.registerViewForInteraction(clickableView, adIcon, clickableViews);

@@ -58,7 +58,7 @@ public class InterstitialAdManager implements AdManager {
     private static volatile AdManager instance;
 
     private InterstitialAdManager(Context context) {
-        this.contextResolver = new ContextResolver(NullChecks.requireNonNull(context, "context must not be null"));
+        this.contextResolver = new ContextResolver(Asserts.requireNonNull(context, "context must not be null"));
         reloadEnabled = true;
         currentIndex = 0;
         lastAdTime = System.currentTimeMillis();
@@ -105,7 +105,7 @@ public class InterstitialAdManager implements AdManager {
         AdNetwork alreadyReady = getReadyNetwork();
         // A cached ready ad is reported without loading anything. getReadyNetwork does not consult
         // MAD, so a ready MAD ad still starts a new chain.
-        if (AdNetwork.isReady(alreadyReady)) {
+        if (AdNetwork.isEnabled(alreadyReady)) {
             logAdEvent(alreadyReady, false);
             dispatcher.notifyLoadSuccess(alreadyReady);
         } else if (!loading.get()) {

@@ -22,10 +22,6 @@ public class StringUtils {
         return TextUtils.isEmpty(value);
     }
 
-    public static boolean isEmptyString(String value) {
-        return isEmpty(value);
-    }
-
     /**
      * True for null, "" or only whitespace.
      */
@@ -38,14 +34,6 @@ public class StringUtils {
      */
     public static boolean isEqual(String first, String second) {
         return TextUtils.equals(first, second);
-    }
-
-    public static boolean isEqualTo(String first, String second) {
-        return isEqual(first, second);
-    }
-
-    public static boolean isEqualValue(String first, String second) {
-        return isEqual(first, second);
     }
 
     /**

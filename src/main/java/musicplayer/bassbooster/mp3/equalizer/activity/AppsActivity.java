@@ -23,7 +23,7 @@ import unnamed.ActivityUtils;
 import unnamed.AppListAdapter;
 import unnamed.EqualizerPrefs;
 import unnamed.ItemClickSupport;
-import unnamed.NativeAdStyler;
+import unnamed.NativeAdHelper;
 import unnamed.PackageFilter;
 import unnamed.StringUtils;
 import unnamed.UnityConstants;
@@ -159,7 +159,7 @@ public class AppsActivity extends PermissionActivity implements View.OnClickList
         } else {
             adView.setDefaultShimmerTimeout();
         }
-        NativeAdStyler.apply(this, adView.getTemplateView(), true);
+        NativeAdHelper.bindTemplate(this, adView.getTemplateView(), true);
         setMonetizeView(adView.getMonetizeView());
         // Started last because the result step needs adapter, progressBar and layoutManager to be
         // set.

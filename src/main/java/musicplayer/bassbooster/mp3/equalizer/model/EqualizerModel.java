@@ -47,7 +47,7 @@ public final class EqualizerModel {
     public boolean containsPreset(String presetName) {
         synchronized (this.presets) {
             for (Preset preset : this.presets) {
-                if (preset != null && StringUtils.isEqualTo(preset.getName(), presetName)) {
+                if (preset != null && StringUtils.isEqual(preset.getName(), presetName)) {
                     return true;
                 }
             }
@@ -154,7 +154,7 @@ public final class EqualizerModel {
                 int i = 0;
                 while (i < size) {
                     Preset preset = this.presets.get(i);
-                    if (preset != null && StringUtils.isEqualValue(this.currentPresetName, preset.getName())) {
+                    if (preset != null && StringUtils.isEqual(this.currentPresetName, preset.getName())) {
                         return i;
                     }
                     i++;
@@ -228,7 +228,7 @@ public final class EqualizerModel {
         synchronized (this.presets) {
             ArrayList<Preset> loaded = new ArrayList<>();
             String presetList = EqualizerPrefs.getPresetList(context);
-            if (!StringUtils.isEmptyString(presetList)) {
+            if (!StringUtils.isEmpty(presetList)) {
                 String[] split = presetList.split("\u0003");
                 if (split.length <= 0) {
                     return;

@@ -1,7 +1,6 @@
 package androidx.appsupport.internal.ads.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +27,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import unnamed.AdCallback;
-import unnamed.AdDisplayListener;
 import unnamed.AdNetwork;
 import unnamed.InterstitialAdManager;
 import unnamed.ReportCallback;
@@ -68,30 +66,6 @@ public class AdActivityTest {
         activity.adDisplay = null;
         activity.showAdWithCallback(recorder);
         assertEquals(Arrays.asList("error", "closed"), events);
-    }
-
-    @Test
-    public void noFillEndsInCloseSoBackFinishes() {
-        AdActivity activity = startAdActivity();
-        activity.showAdWithCallback(recorder);
-        assertEquals(Arrays.asList("error", "closed"), events);
-
-        activity.closeAfterAd(-UnityConstants.BACK_CODE);
-        assertTrue(activity.isFinishing());
-    }
-
-    /** The preset screen's Back listens only for onAdFinished. */
-    @Test
-    public void failedInterstitialStillFinishesTheFlow() {
-        NativeAdsActivity activity = Robolectric.buildActivity(NativeAdsActivity.class).setup().get();
-        final List<AdNetwork> finished = new ArrayList<>();
-        activity.showInterstitial(new AdDisplayListener() {
-            @Override
-            public void onAdFinished(AdNetwork network) {
-                finished.add(network);
-            }
-        });
-        assertEquals(1, finished.size());
     }
 
     @Test

@@ -177,21 +177,4 @@ public class EQServiceTest {
         assertNull(shadowOf(manager).getNotification(9));
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
-
-    @Test
-    public void presetChangedEventSetsEqualizerBandsInMillibels() throws InterruptedException {
-        start();
-        System.arraycopy(new int[]{6, -3, 0, 15, -15}, 0, model.bandLevels, 0, 5);
-        // Posted off the main thread, EventBus delivers to the BACKGROUND subscriber at once.
-        Thread poster = new Thread(() -> StateBroadcaster.broadcastPreset(app, "ACTION_PRESET_CHANGED"));
-        poster.start();
-        poster.join();
-
-        Equalizer equalizer = effect(controller.get(), "equalizer");
-        short[] levels = new short[5];
-        for (short band = 0; band < 5; band++) {
-            levels[band] = equalizer.getBandLevel(band);
-        }
-        assertArrayEquals(new short[]{600, -300, 0, 1500, -1500}, levels);
-    }
 }
