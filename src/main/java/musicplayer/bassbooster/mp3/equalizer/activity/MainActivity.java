@@ -776,7 +776,7 @@ public class MainActivity extends PermissionActivity
 
     @Override
     protected void onPermissionResult(boolean granted) {
-        setupVisualizer();
+        // The retry started in onResume sets the spectrum up once it may.
         updateEqEnabledState();
     }
 
