@@ -269,10 +269,10 @@ public class InterstitialAdManager implements AdManager {
 
         void onAdClosed(AdNetwork network) {
             int clickCount = 0;
-            // Stored click counts are read and written only when a daily maximum is set.
+            // Stored click counts are read, counted up and written only when a daily maximum is set.
             if (UnityConstants.MAX_CLICKS_PER_DAY > 0) {
                 String key = getPlacementId(network);
-                clickCount = adStats.getClickCount(getAppContext(), key);
+                clickCount = adStats.getClickCount(getAppContext(), key) + 1;
                 adStats.setClickCount(getAppContext(), key, clickCount);
             }
             if (Logger.isEnabled()) {
@@ -311,11 +311,11 @@ public class InterstitialAdManager implements AdManager {
 
         void onAdOpened(AdNetwork network) {
             int impressionCount = 0;
-            // Stored impression counts are read and written only when a daily maximum is set and
-            // the network's impressions are tracked.
+            // Stored impression counts are read, counted up and written only when a daily maximum is
+            // set and the network's impressions are tracked.
             if (UnityConstants.MAX_IMPRESSIONS_PER_DAY > 0 && ConfigValidator.isImpressionTracked(network)) {
                 String key = getPlacementId(network);
-                impressionCount = adStats.getImpressionCount(getAppContext(), key);
+                impressionCount = adStats.getImpressionCount(getAppContext(), key) + 1;
                 adStats.setImpressionCount(getAppContext(), key, impressionCount);
             }
             if (Logger.isEnabled()) {

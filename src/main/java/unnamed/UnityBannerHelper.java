@@ -168,8 +168,8 @@ public class UnityBannerHelper {
 
         private void scheduleTimeout() {
             synchronized (lock) {
-                finished = false;
-                if (handler != null) {
+                // A load callback that came before this call has finished the request already.
+                if (!finished && handler != null) {
                     // shorter timeout when the view id is known
                     long time = !StringUtils.isEmpty(viewId) ? 3000 : 6000;
                     try {
@@ -206,13 +206,9 @@ public class UnityBannerHelper {
         private class TimeoutTask implements Runnable {
             @Override
             public void run() {
-                // While the cache still holds a view for this id, the timeout does nothing and no
-                // failure is reported.
+                // The stalled banner's view leaves the cache before the failure is reported.
                 if (!StringUtils.isEmpty(viewId)) {
                     try {
-                        if (BannerViewCache.getInstance().getBannerView(viewId) != null) {
-                            return;
-                        }
                         BannerViewCache.getInstance().removeBannerView(viewId);
                     } catch (Throwable throwable) {
                         // Ignore it

@@ -91,6 +91,8 @@ class AdImageCache {
                     StreamUtils.copy(is, bos, 8192);
                     success = destination.exists();
                 } catch (Throwable ignore) {
+                    // A partial file would pass the exists check above on the next call.
+                    destination.delete();
                 }
             }
             // Reached on every path, including when nothing was opened.

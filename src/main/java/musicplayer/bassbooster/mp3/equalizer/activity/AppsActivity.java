@@ -71,10 +71,12 @@ public class AppsActivity extends PermissionActivity implements View.OnClickList
     private final Runnable loadAppsTask = this::queryLaunchableApps;
 
     /**
-     * Runs on the thread started by startLoadingApps. Only the final view updates are done inside
-     * the Runnable.
+     * Runs on the thread started by startLoadingApps. The apps are collected in a list of the
+     * thread's own; only handing them to the adapter's list and the view updates are done inside
+     * the Runnable, on the main thread.
      */
     private void queryLaunchableApps() {
+        final ArrayList<NamedIconItem> found = new ArrayList<>();
         try {
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -88,19 +90,19 @@ public class AppsActivity extends PermissionActivity implements View.OnClickList
                 try {
                     ResolveInfo info = list.get(i);
                     if (!PackageFilter.isExcluded(context, info.activityInfo.packageName)) {
-                        apps.add(new NamedIconItem(info.loadIcon(pm), info.loadLabel(pm) + "", info.activityInfo.packageName));
+                        found.add(new NamedIconItem(info.loadIcon(pm), info.loadLabel(pm) + "", info.activityInfo.packageName));
                     }
                 } catch (Throwable ignored) {
                 }
             }
             // Sorting must come before the preselect loop so that selectedIndex refers to the
             // sorted position.
-            Collections.sort(apps, NamedIconItem::compareByName);
+            Collections.sort(found, NamedIconItem::compareByName);
 
             // Preselect the app whose package is stored in the preferences
-            for (int i = 0; i < apps.size(); i++) {
+            for (int i = 0; i < found.size(); i++) {
                 if (selectedIndex == -1) {
-                    if (StringUtils.isEqual(packageName, apps.get(i).getSummary())) {
+                    if (StringUtils.isEqual(packageName, found.get(i).getSummary())) {
                         selectedIndex = i;
                         break;
                     }
@@ -109,12 +111,13 @@ public class AppsActivity extends PermissionActivity implements View.OnClickList
         } catch (Throwable ignored) {
         }
         // Nothing is posted when no app was collected or the activity is finishing.
-        if (apps.size() > 0) {
+        if (found.size() > 0) {
             if (!ActivityUtils.isFinishing(this)) {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
+                            apps.addAll(found);
                             progressBar.setVisibility(View.GONE);
                             adapter.setSelection(selectedIndex, false);
                             adapter.notifyDataSetChanged();
@@ -147,7 +150,7 @@ public class AppsActivity extends PermissionActivity implements View.OnClickList
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager = new CenterLinearLayoutManager(this));
-        // The adapter shares the apps list, so rows added while loading appear after
+        // The adapter shares the apps list, which the loaded rows join on the main thread before
         // notifyDataSetChanged. selectedIndex is always -1 here.
         adapter = new AppListAdapter(this, apps, this.selectedIndex);
         adapter.setOnItemClickListener(this);

@@ -148,7 +148,11 @@ public class IntroActivity extends SplashOpenAdActivity implements ViewPager.OnP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NativeLoader.native_setup(this);
+        // A library that fails to load is tolerated here, as in MyApplication.
+        try {
+            NativeLoader.native_setup(this);
+        } catch (LinkageError ignored) {
+        }
         // Both conditions are needed for the intro. Without a connection it falls through to the
         // splash even on a first open.
         if (EqualizerPrefs.isFirstOpen(this) && NetworkUtils.isConnected(this)) {

@@ -664,9 +664,9 @@ public class MainActivity extends PermissionActivity
         }
 
         float[] volumes = getVolumeRange();
-        // volumes holds minimum, current and maximum. The range is applied only when the current
-        // volume is positive and above the minimum.
-        if (volumes[1] > 0 && volumes[1] > volumes[0]) {
+        // volumes holds minimum, current and maximum, or -1 each without an AudioManager. The
+        // range is applied whenever there is one, also while the volume is at its minimum.
+        if (volumes[2] > volumes[0]) {
             volumeView.setMinProgress(volumes[0]);
             volumeView.setMaxProgress(volumes[2]);
             volumeView.setProgress(volumes[1], true);
@@ -967,7 +967,7 @@ public class MainActivity extends PermissionActivity
     }
 
     @Override
-    public void onStartTracking(AbsEqualizer eqView) {
+    public void onStopTracking(AbsEqualizer eqView) {
         // The views call this when a drag ends, so this is the value the drag left.
         final float progress = eqView.getProgress();
         switch (eqView.getId()) {
@@ -987,7 +987,7 @@ public class MainActivity extends PermissionActivity
     }
 
     @Override
-    public void onStopTracking(AbsEqualizer eqView) {
+    public void onStartTracking(AbsEqualizer eqView) {
 
     }
 

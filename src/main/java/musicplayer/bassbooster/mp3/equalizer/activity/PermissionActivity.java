@@ -85,7 +85,11 @@ public class PermissionActivity extends SuperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NativeLoader.native_setup(this);
+        // A library that fails to load is tolerated here, as in MyApplication.
+        try {
+            NativeLoader.native_setup(this);
+        } catch (LinkageError ignored) {
+        }
     }
 
     @Override

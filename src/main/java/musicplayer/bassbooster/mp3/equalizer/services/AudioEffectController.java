@@ -136,8 +136,9 @@ final class AudioEffectController {
     }
 
     /**
-     * Releases under the lock, then rebuilds and reapplies every setting. createEffects and
-     * applyAllSettings take the lock themselves.
+     * Releases, rebuilds and reapplies every setting under the lock, so a second caller releases
+     * the first one's effects before creating its own. createEffects and applyAllSettings take the
+     * lock again, which the holder may do.
      */
     private void restart() {
         synchronized (this.lock) {
@@ -147,9 +148,9 @@ final class AudioEffectController {
                 // success, and its failure path does too.
                 this.released = true;
             }
+            createEffects();
+            applyAllSettings();
         }
-        createEffects();
-        applyAllSettings();
     }
 
     private void setErrorCode(int i) {

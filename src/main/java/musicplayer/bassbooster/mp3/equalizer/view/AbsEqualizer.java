@@ -115,24 +115,20 @@ public abstract class AbsEqualizer extends View {
     }
 
     public final void setMaxProgress(float f) {
-        // Ignored unless above the current minimum. Progress is clamped down to the new maximum.
+        // Ignored unless above the current minimum. Progress, or the value pending before layout,
+        // is clamped down to the new maximum and applied.
         if (maxProgress != f && f > minProgress) {
             maxProgress = f;
-            if (progress > maxProgress) {
-                progress = maxProgress;
-            }
-            setProgress(progress);
+            setProgress(Math.min(getProgress(), maxProgress));
         }
     }
 
     public final void setMinProgress(float f) {
-        // Ignored unless below the current maximum. Progress is clamped up to the new minimum.
+        // Ignored unless below the current maximum. Progress, or the value pending before layout,
+        // is clamped up to the new minimum and applied.
         if (minProgress != f && f < maxProgress) {
             minProgress = f;
-            if (progress < minProgress) {
-                progress = minProgress;
-            }
-            setProgress(progress);
+            setProgress(Math.max(getProgress(), minProgress));
         }
     }
 
@@ -158,9 +154,9 @@ public abstract class AbsEqualizer extends View {
     }
 
     public final void setProgress(float f, boolean z) {
-        // An equal value returns without notifying the listener. Out-of-range values are dropped,
-        // not clamped.
-        if (progress == f) {
+        // A value equal to the current one, or to the pending one before layout, returns without
+        // notifying the listener. Out-of-range values are dropped, not clamped.
+        if (getProgress() == f) {
             return;
         }
         if (f >= minProgress && f <= maxProgress) {

@@ -283,7 +283,7 @@ public class ArcProgressView extends AbsEqualizer {
                     buttonHeight = loadScaledBitmap.getHeight();
                 }
                 if (listener != null) {
-                    listener.onStartTracking(this);
+                    listener.onStopTracking(this);
                 }
                 invalidate();
             } else {
@@ -305,7 +305,7 @@ public class ArcProgressView extends AbsEqualizer {
                         buttonHeight = loadScaledBitmap2.getHeight();
                     }
                     if (listener != null) {
-                        listener.onStopTracking(this);
+                        listener.onStartTracking(this);
                     }
                     invalidate();
                     // Keeps scrolling parents from taking over the drag.

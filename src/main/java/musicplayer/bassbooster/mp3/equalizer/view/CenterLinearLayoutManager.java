@@ -155,12 +155,12 @@ public class CenterLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Returns the flag for any orientation, so a vertical layout would also report horizontal
-     * scrolling while the flag is enabled.
+     * A horizontal layout scrolls only while the flag is enabled; a vertical one never scrolls
+     * horizontally.
      */
     @Override
     public final boolean canScrollHorizontally() {
-        return scrollEnabled;
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
 }

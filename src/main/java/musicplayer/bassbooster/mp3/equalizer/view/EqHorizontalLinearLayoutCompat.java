@@ -45,10 +45,9 @@ public class EqHorizontalLinearLayoutCompat extends LinearLayoutCompat {
         int realCount = 0;
         for (int i = 0; i < childCount; i++) {
             View view = getChildAt(i);
-            // Counting stops at the first null or GONE child, so children after it add no length
-            // to the total.
+            // A null or GONE child is skipped and adds no length to the total.
             if (view == null || view.getVisibility() == View.GONE) {
-                break;
+                continue;
             }
             int minimumWidth = view.getMinimumWidth();
             // This applies only when no size was available, letting a child's minimum width stand

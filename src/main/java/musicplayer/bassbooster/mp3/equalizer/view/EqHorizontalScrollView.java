@@ -39,14 +39,14 @@ public class EqHorizontalScrollView extends HorizontalScrollView {
         if (child == null || child.getVisibility() != View.VISIBLE) {
             return;
         }
-        // These are differences (start minus end, top minus bottom), not sums.
-        int horizontalPadding = getPaddingStart() - getPaddingEnd();
-        int verticalPadding = getPaddingTop() - getPaddingBottom();
+        // The padding on both sides of each axis.
+        int horizontalPadding = getPaddingStart() + getPaddingEnd();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
 
         witdhSize -= horizontalPadding;
         heightSize -= verticalPadding;
 
-        // The child is re-measured only when both differences and both remaining sizes are
+        // The child is re-measured only when both paddings and both remaining sizes are
         // positive. Otherwise the measurement from super stands.
         if (horizontalPadding > 0 && witdhSize > 0 && verticalPadding > 0 && heightSize > 0) {
             child.measure(MeasureSpec.makeMeasureSpec(witdhSize, widthMode), MeasureSpec.makeMeasureSpec(heightSize, heightMode));

@@ -71,16 +71,16 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
             } catch (Throwable ignored) {
             }
         }
-        // Progress is forwarded only while tracking is true. tracking is set by onStopTracking and
-        // cleared by onStartTracking.
+        // Progress is forwarded only while tracking is true. tracking is set by onStartTracking and
+        // cleared by onStopTracking.
         if (tracking && listener != null) {
             listener.onProgressChanged(verticalSeekBar, progress, fromUser);
         }
     }
 
     @Override
-    public void onStartTracking(AbsEqualizer verticalSeekBar) {
-        // The listener gets onSeekStopped only if a stop-tracking callback came first; the flag is
+    public void onStopTracking(AbsEqualizer verticalSeekBar) {
+        // The listener gets onSeekStopped only if a start-tracking callback came first; the flag is
         // then cleared either way.
         if (tracking && listener != null) {
             listener.onSeekStopped(verticalSeekBar);
@@ -98,7 +98,7 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
     }
 
     @Override
-    public void onStopTracking(AbsEqualizer verticalSeekBar) {
+    public void onStartTracking(AbsEqualizer verticalSeekBar) {
         tracking = true;
     }
 

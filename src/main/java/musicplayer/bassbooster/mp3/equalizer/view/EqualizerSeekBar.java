@@ -593,7 +593,7 @@ public class EqualizerSeekBar extends AbsEqualizer {
                             }
                             animateAlpha();
                             if (listener != null) {
-                                listener.onStopTracking(this);
+                                listener.onStartTracking(this);
                             }
                             invalidate();
                             // Warn parent views not to intercept, so as to allow dragging
@@ -645,7 +645,7 @@ public class EqualizerSeekBar extends AbsEqualizer {
                         thumbHeight = thumbBitmap.getHeight();
                     }
                     if (listener != null) {
-                        listener.onStartTracking(this);
+                        listener.onStopTracking(this);
                     }
                     invalidate();
                     break;

@@ -286,7 +286,7 @@ public class VolumeView extends AbsEqualizer {
                 }
 
                 if (listener != null) {
-                    listener.onStopTracking(this);
+                    listener.onStartTracking(this);
                 }
 
                 invalidate();
@@ -338,7 +338,7 @@ public class VolumeView extends AbsEqualizer {
                 }
 
                 if (listener != null) {
-                    listener.onStartTracking(this);
+                    listener.onStopTracking(this);
                 }
 
                 invalidate();
@@ -454,11 +454,15 @@ public class VolumeView extends AbsEqualizer {
         Bitmap bitmap = loadBitmap(eqEnabled ? scheduleRes : offRes);
         if (bitmap != null) {
             backgroundOn = bitmap;
+            onWidth = bitmap.getWidth();
+            onHeight = bitmap.getHeight();
         }
 
         bitmap = loadBitmap(eqEnabled ? thumbRes : thumbOffRes);
         if (bitmap != null) {
             thumb = bitmap;
+            thumbWidth = bitmap.getWidth();
+            thumbHeight = bitmap.getHeight();
         }
 
         if (invalidate) {

@@ -47,11 +47,15 @@ import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import musicplayer.bassbooster.mp3.equalizer.R;
 import musicplayer.bassbooster.mp3.equalizer.model.EqualizerModel;
 import musicplayer.bassbooster.mp3.equalizer.model.ModelReset;
 import musicplayer.bassbooster.mp3.equalizer.model.Preset;
+import musicplayer.bassbooster.mp3.equalizer.view.AbsEqualizer;
 import musicplayer.bassbooster.mp3.equalizer.view.ArcProgressView;
 import musicplayer.bassbooster.mp3.equalizer.view.EqItemLayout;
 import musicplayer.bassbooster.mp3.equalizer.view.SpectrumView;
@@ -270,6 +274,60 @@ public class MainActivityTest {
         assertTrue("turned up: " + virtualizer, virtualizer > 550);
         assertEquals(virtualizer, EqualizerPrefs.getVirtualizer(app, 0), 0.01);
         assertEquals(bass, model.fadeInDuration, 0.01);
+    }
+
+    @Test
+    public void slidersAndDialsReportTrackingStartOnPressAndStopOnRelease() {
+        start(true);
+        List<String> calls = new ArrayList<>();
+        AbsEqualizer.OnProgressChangeListener recorder = new AbsEqualizer.OnProgressChangeListener() {
+            @Override
+            public void onProgressChanged(AbsEqualizer view, float progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTracking(AbsEqualizer view) {
+                calls.add("start");
+            }
+
+            @Override
+            public void onStopTracking(AbsEqualizer view) {
+                calls.add("stop");
+            }
+        };
+        ((AbsEqualizer) band(0).findViewById(R.id.eq_seekbar)).setOnProgressChangeListener(recorder);
+        dragBand(0, 40);
+        ArcProgressView dial = activity.findViewById(R.id.bass_booster);
+        dial.setOnProgressChangeListener(recorder);
+        turnDial(dial, 30);
+        VolumeView volume = activity.findViewById(R.id.volume_view);
+        volume.setOnProgressChangeListener(recorder);
+        float x = (float) ReflectionHelpers.getField(volume, "centerX")
+                + (float) ReflectionHelpers.getField(volume, "thumbOffset");
+        float y = ReflectionHelpers.getField(volume, "centerY");
+        touch(volume, MotionEvent.ACTION_DOWN, x, y);
+        touch(volume, MotionEvent.ACTION_UP, x, y);
+        assertEquals(Arrays.asList("start", "stop", "start", "stop", "start", "stop"), calls);
+    }
+
+    /** A new range clamps the progress and moves the thumb there. */
+    @Test
+    public void aNewRangeClampsAndRedrawsTheProgress() {
+        start(true);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        VolumeView lowered = new VolumeView(activity);
+        VolumeView raised = new VolumeView(activity);
+        content.addView(lowered);
+        content.addView(raised);
+        idle();
+        lowered.setProgress(10);
+        lowered.setMaxProgress(8);
+        raised.setProgress(2);
+        raised.setMinProgress(5);
+        assertEquals(8f, lowered.getProgress(), 0);
+        assertEquals((float) ReflectionHelpers.getField(lowered, "maxOffset"), (float) ReflectionHelpers.getField(lowered, "thumbOffset"), 0.01);
+        assertEquals(5f, raised.getProgress(), 0);
+        assertEquals((float) ReflectionHelpers.getField(raised, "minOffset"), (float) ReflectionHelpers.getField(raised, "thumbOffset"), 0.01);
     }
 
     @Test
