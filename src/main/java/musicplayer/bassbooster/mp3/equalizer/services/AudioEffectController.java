@@ -13,7 +13,6 @@ final class AudioEffectController {
     private BassBoost bassBoost;
     private Equalizer equalizer;
     private final Object lock = new Object();
-    private boolean released;
     private Virtualizer virtualizer;
     // 1 while the effects are attached, 0 otherwise
     private int sessionState = 0;
@@ -132,7 +131,6 @@ final class AudioEffectController {
         // Leaves the state that needsReinit reports as needing a rebuild.
         this.sessionState = 0;
         this.errorCode = -3;
-        this.released = false;
     }
 
     /**
@@ -142,12 +140,7 @@ final class AudioEffectController {
      */
     private void restart() {
         synchronized (this.lock) {
-            if (!this.released) {
-                releaseEffects();
-                // releaseEffects has just cleared this flag. createEffects clears it again on
-                // success, and its failure path does too.
-                this.released = true;
-            }
+            releaseEffects();
             createEffects();
             applyAllSettings();
         }
@@ -252,7 +245,6 @@ final class AudioEffectController {
                 this.virtualizer.setEnabled(true);
                 this.sessionState = 1;
                 this.errorCode = 0;
-                this.released = false;
             } catch (Throwable th) {
                 logError(th);
                 releaseEffects();
