@@ -4,6 +4,8 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
 
+import musicplayer.bassbooster.mp3.equalizer.model.EqualizerModel;
+
 /**
  * Holds the Equalizer, BassBoost and Virtualizer for one audio session. Fields change under lock,
  * except where a caller already holds it.
@@ -24,7 +26,7 @@ final class AudioEffectController {
             try {
                 // The strength comes from EqualizerModel.instance.fadeInDuration, narrowed to
                 // short, so values outside the short range wrap.
-                bassBoost.setStrength((short) (int) musicplayer.bassbooster.mp3.equalizer.model.EqualizerModel.instance.fadeInDuration);
+                bassBoost.setStrength((short) EqualizerModel.instance.fadeInDuration);
             } catch (IllegalStateException e) {
                 setErrorCode(-3);
                 logError(e);
@@ -44,21 +46,21 @@ final class AudioEffectController {
     private void applyEqualizerBands() {
         if (equalizer != null) {
             try {
-                int[] bandLevels = musicplayer.bassbooster.mp3.equalizer.model.EqualizerModel.instance.bandLevels;
+                int[] bandLevels = EqualizerModel.instance.bandLevels;
                 prepareBands(bandLevels);
                 // Exactly five bands are written. A missing entry becomes -128, which fails the
                 // range check, so that band keeps its current level.
                 for (short i = 0; i < 5; i++) {
-                    int i2;
+                    int level;
                     if (i < bandLevels.length) {
-                        i2 = bandLevels[i];
+                        level = bandLevels[i];
                     } else {
-                        i2 = -128;
+                        level = -128;
                     }
-                    if (i2 >= -15 && i2 <= 15) {
+                    if (level >= -15 && level <= 15) {
                         // Model levels are whole steps from -15 to 15, scaled by 100 into
                         // millibels, e.g. 6 becomes 600.
-                        equalizer.setBandLevel(i, (short) (int) (i2 * 100.0F));
+                        equalizer.setBandLevel(i, (short) (level * 100.0F));
                     }
                 }
             } catch (IllegalStateException e) {
@@ -82,7 +84,7 @@ final class AudioEffectController {
             try {
                 // Strength comes from EqualizerModel.instance.fadeOutDuration. An
                 // IllegalStateException here falls to the generic case and records -1.
-                virtualizer.setStrength((short) (int) musicplayer.bassbooster.mp3.equalizer.model.EqualizerModel.instance.fadeOutDuration);
+                virtualizer.setStrength((short) EqualizerModel.instance.fadeOutDuration);
             } catch (IllegalArgumentException e3) {
                 setErrorCode(-4);
                 logError(e3);
@@ -146,9 +148,9 @@ final class AudioEffectController {
         }
     }
 
-    private void setErrorCode(int i) {
-        if (i != 0) {
-            this.errorCode = i;
+    private void setErrorCode(int code) {
+        if (code != 0) {
+            this.errorCode = code;
             return;
         }
         this.errorCode = 0;
@@ -219,11 +221,9 @@ final class AudioEffectController {
      * True after any negative error code or while the effects are not attached.
      */
     boolean needsReinit() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.errorCode < 0 || sessionState == 0;
+            return this.errorCode < 0 || sessionState == 0;
         }
-        return z;
     }
 
     void createEffects() {
@@ -231,17 +231,17 @@ final class AudioEffectController {
             this.sessionState = 0;
             this.errorCode = -3;
             // reverbLevel is used as the audio session id, with negatives clamped to 0.
-            int i = musicplayer.bassbooster.mp3.equalizer.model.EqualizerModel.instance.reverbLevel;
-            if (i < 0) {
-                i = 0;
+            int sessionId = EqualizerModel.instance.reverbLevel;
+            if (sessionId < 0) {
+                sessionId = 0;
             }
             try {
                 // Integer.MAX_VALUE asks for the highest control priority on the session.
-                this.equalizer = new Equalizer(Integer.MAX_VALUE, i);
+                this.equalizer = new Equalizer(Integer.MAX_VALUE, sessionId);
                 this.equalizer.setEnabled(true);
-                this.bassBoost = new BassBoost(Integer.MAX_VALUE, i);
+                this.bassBoost = new BassBoost(Integer.MAX_VALUE, sessionId);
                 this.bassBoost.setEnabled(true);
-                this.virtualizer = new Virtualizer(Integer.MAX_VALUE, i);
+                this.virtualizer = new Virtualizer(Integer.MAX_VALUE, sessionId);
                 this.virtualizer.setEnabled(true);
                 this.sessionState = 1;
                 this.errorCode = 0;
@@ -255,12 +255,11 @@ final class AudioEffectController {
     /**
      * With true the read takes the lock. Pass false only when the lock is already held.
      */
-    boolean isReady(boolean z) {
-        if (z) {
+    boolean isReady(boolean takeLock) {
+        if (takeLock) {
             synchronized (lock) {
-                z = sessionState == 1;
+                return sessionState == 1;
             }
-            return z;
         }
         return sessionState == 1;
     }
@@ -271,7 +270,7 @@ final class AudioEffectController {
         }
     }
 
-    private void prepareBands(int[] iArr) {
+    private void prepareBands(int[] bandLevels) {
     }
 
     private void logError(Throwable th) {
