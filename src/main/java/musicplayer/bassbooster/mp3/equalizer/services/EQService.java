@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.IBinder;
@@ -77,12 +78,12 @@ public class EQService extends Service {
                 audioManager = (AudioManager) getSystemService("audio");
             }
 
-            boolean sessionActive = isMediaSessionActive();
+            boolean widget4x1Disabled = isWidget4x1Disabled();
             boolean musicActive = isMusicActive();
-            // When sessionActive, loudnessEnabled mirrors music activity every tick. Otherwise
+            // When widget4x1Disabled, loudnessEnabled mirrors music activity every tick. Otherwise
             // bassBoostEnabled does, and the 4x1 widgets are redrawn only when it actually flips,
             // not every second.
-            if (sessionActive) {
+            if (widget4x1Disabled) {
                 EqualizerModel.instance.loudnessEnabled = musicActive;
             } else if (musicActive != EqualizerModel.instance.bassBoostEnabled) {
                 EqualizerModel.instance.bassBoostEnabled = musicActive;
@@ -112,10 +113,9 @@ public class EQService extends Service {
                     stopMonitoring();
                     return;
                 }
-                int maxRetry = retryCount + 1;
                 try {
-                    retryCount = maxRetry;
-                    Thread.sleep(5000);
+                    retryCount++;
+                    Thread.sleep(delayMillis);
                 } catch (Throwable error) {
                     // Ignore sleep interruptions.
                 }
@@ -123,9 +123,9 @@ public class EQService extends Service {
             }
 
             // Post-increment compares the old value. With maxIdleTicks 5, the sixth healthy tick
-            // in a row (about six seconds) stops monitoring. This only applies when sessionActive;
+            // in a row (about six seconds) stops monitoring, but only when widget4x1Disabled;
             // otherwise the monitor keeps running.
-            if (sessionActive && idleTicks++ >= maxIdleTicks) {
+            if (widget4x1Disabled && idleTicks++ >= maxIdleTicks) {
                 stopMonitoring();
             }
         }
@@ -158,7 +158,7 @@ public class EQService extends Service {
             return active;
         }
 
-        private boolean isMediaSessionActive() {
+        private boolean isWidget4x1Disabled() {
             try {
                 // A failing read counts as true.
                 return EqualizerPrefs.isWidget4x1Disabled(context);
@@ -381,13 +381,13 @@ public class EQService extends Service {
 
     // --- Notification/UI helpers ---
     private void updateNightMode(Configuration overrideConfig, boolean updateNotification) {
-        // Below API 29 the colors follow the app's night mode: -1 is opaque white, -16777216
-        // opaque black. From API 29 on, textColor stays 0 and the layouts' own colors apply.
-        if (Build.VERSION.SDK_INT < 29) {
+        // Below API 29 the colors follow the app's night mode: white at night, black otherwise.
+        // From API 29 on, textColor stays 0 and the layouts' own colors apply.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
-                textColor = -1;
+                textColor = Color.WHITE;
             } else {
-                textColor = -16777216;
+                textColor = Color.BLACK;
             }
             if (updateNotification) {
                 updateNotification();
@@ -547,7 +547,7 @@ public class EQService extends Service {
         // Channels exist only from API 26. Recreating an existing id keeps the user's channel
         // settings. IMPORTANCE_LOW posts without sound. The id must match the builder's
         // "eq_channel_id".
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
             NotificationChannel channel = new NotificationChannel("eq_channel_id", "Bass Booster",
                     NotificationManager.IMPORTANCE_LOW);
             channel.enableVibration(false);
@@ -593,7 +593,7 @@ public class EQService extends Service {
                 .setCustomContentView(buildSmallRemoteViews())
                 .setCustomBigContentView(buildBigRemoteViews())
                 .setPriority(Notification.PRIORITY_MAX)
-                .setVisibility(1);
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         if (isCustomNotificationSupported()) {
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
@@ -702,15 +702,13 @@ public class EQService extends Service {
      * (case-insensitive).
      */
     public static boolean isCustomNotificationSupported() {
-        return Build.VERSION.SDK_INT > 24 && !Build.MANUFACTURER.equalsIgnoreCase("xiaomi");
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.N && !Build.MANUFACTURER.equalsIgnoreCase("xiaomi");
     }
 
     private boolean isTimerStopped() {
-        boolean stopped;
         synchronized (timerLock) {
-            stopped = timer == null;
+            return timer == null;
         }
-        return stopped;
     }
 
     /**
