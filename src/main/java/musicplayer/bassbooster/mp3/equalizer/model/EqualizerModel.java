@@ -16,20 +16,20 @@ import unnamed.StringUtils;
 public final class EqualizerModel {
     public static final EqualizerModel instance = new EqualizerModel();
     public final int[] bandLevels;
-    public boolean bassBoostEnabled;
+    public boolean widgetPlaying;
     public String currentPresetName;
     public int currentIndex;
     public float fadeInDuration;
     public float fadeOutDuration;
     public final AtomicBoolean initialized;
-    public boolean loudnessEnabled;
-    public String lastPresetName;
+    public boolean playing;
+    public String trackName;
     public AtomicBoolean enabled;
     public final AtomicBoolean ready;
-    public int reverbLevel;
+    public int audioSessionId;
     public int reverbPreset;
     public final ArrayList<Preset> presets;
-    public String presetKey;
+    public String artistName;
 
     private EqualizerModel() {
         this.ready = new AtomicBoolean();

@@ -31,16 +31,16 @@ public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
             // A value the broadcast does not carry keeps the one of the player's earlier broadcast.
             String track = extras.getString(EXTRA_TRACK);
             if (track != null) {
-                model.lastPresetName = track;
+                model.trackName = track;
             }
             String artist = extras.getString(EXTRA_ARTIST);
             if (artist != null) {
-                model.presetKey = artist;
+                model.artistName = artist;
             }
             if (extras.containsKey(EXTRA_PLAYING)) {
                 boolean playing = extras.getBoolean(EXTRA_PLAYING);
-                model.bassBoostEnabled = playing;
-                model.loudnessEnabled = playing;
+                model.widgetPlaying = playing;
+                model.playing = playing;
             }
         }
         EQAppWidget41Provider.getInstance().updateWidgets(context);

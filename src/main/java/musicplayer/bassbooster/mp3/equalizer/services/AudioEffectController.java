@@ -230,8 +230,8 @@ final class AudioEffectController {
         synchronized (this.lock) {
             this.sessionState = 0;
             this.errorCode = -3;
-            // reverbLevel is used as the audio session id, with negatives clamped to 0.
-            int sessionId = EqualizerModel.instance.reverbLevel;
+            // A negative audioSessionId is clamped to 0.
+            int sessionId = EqualizerModel.instance.audioSessionId;
             if (sessionId < 0) {
                 sessionId = 0;
             }

@@ -80,13 +80,13 @@ public class EQService extends Service {
 
             boolean widget4x1Disabled = isWidget4x1Disabled();
             boolean musicActive = isMusicActive();
-            // When widget4x1Disabled, loudnessEnabled mirrors music activity every tick. Otherwise
-            // bassBoostEnabled does, and the 4x1 widgets are redrawn only when it actually flips,
+            // When widget4x1Disabled, playing mirrors music activity every tick. Otherwise
+            // widgetPlaying does, and the 4x1 widgets are redrawn only when it actually flips,
             // not every second.
             if (widget4x1Disabled) {
-                EqualizerModel.instance.loudnessEnabled = musicActive;
-            } else if (musicActive != EqualizerModel.instance.bassBoostEnabled) {
-                EqualizerModel.instance.bassBoostEnabled = musicActive;
+                EqualizerModel.instance.playing = musicActive;
+            } else if (musicActive != EqualizerModel.instance.widgetPlaying) {
+                EqualizerModel.instance.widgetPlaying = musicActive;
                 EQAppWidget41Provider.getInstance().updateWidgets(context);
             }
 
@@ -329,10 +329,10 @@ public class EQService extends Service {
             EqualizerModel.instance.fadeOutDuration = 500.0f;
         }
 
-        // With loudnessEnabled, the monitor starts only if effects still need reinit after the
-        // refresh. Without it, the monitor starts whenever stopped, even while disabled; run()
+        // While playing, the monitor starts only if effects still need reinit after the
+        // refresh. Otherwise it starts whenever stopped, even while disabled; run()
         // then returns early.
-        if (EqualizerModel.instance.loudnessEnabled) {
+        if (EqualizerModel.instance.playing) {
             if (EqualizerModel.instance.enabled.get()) {
                 effectController.refreshVirtualizer();
                 if (effectController.needsReinit() && isTimerStopped()) {
@@ -354,7 +354,7 @@ public class EQService extends Service {
                 startTimer();
             }
         } else {
-            EqualizerModel.instance.reverbLevel = 0;
+            EqualizerModel.instance.audioSessionId = 0;
             effectController.release();
         }
     }
@@ -426,7 +426,7 @@ public class EQService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EqualizerModel.instance.reverbLevel = 0;
+        EqualizerModel.instance.audioSessionId = 0;
         EqualizerModel.instance.enabled.set(false);
         EqualizerModel.instance.initialized.set(false);
         Context context = getApplicationContext();

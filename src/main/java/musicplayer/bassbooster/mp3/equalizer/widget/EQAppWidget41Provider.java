@@ -29,8 +29,8 @@ public class EQAppWidget41Provider extends EqAppWidgetProvider {
             String defaultText = context.getString(R.string.label_unknown);
             EqualizerModel model = EqualizerModel.instance;
             // An empty value shows the "unknown" label instead.
-            String songTitle = StringUtils.isEmpty(model.lastPresetName) ? defaultText : model.lastPresetName;
-            String singerName = !StringUtils.isEmpty(model.presetKey) ? model.presetKey : defaultText;
+            String songTitle = StringUtils.isEmpty(model.trackName) ? defaultText : model.trackName;
+            String singerName = !StringUtils.isEmpty(model.artistName) ? model.artistName : defaultText;
 
             views.setTextViewText(R.id.track_name, songTitle);
             views.setTextViewText(R.id.artist_name, singerName);
@@ -40,7 +40,7 @@ public class EQAppWidget41Provider extends EqAppWidgetProvider {
             views.setOnClickPendingIntent(R.id.btn_open_player, PendingIntentFactory.createMediaPlayerPendingIntent(context, "ACTION_MEDIA_OPEN_APP"));
             views.setOnClickPendingIntent(R.id.root_view, PendingIntentFactory.createPlayerPendingIntent(context));
 
-            boolean playing = model.bassBoostEnabled;
+            boolean playing = model.widgetPlaying;
             // Exactly one of play and pause is visible at any time. Both send the same toggle
             // action.
             views.setViewVisibility(R.id.btn_play, playing ? View.GONE : View.VISIBLE);

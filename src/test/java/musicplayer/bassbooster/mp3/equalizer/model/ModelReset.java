@@ -14,11 +14,11 @@ public final class ModelReset {
         model.fadeOutDuration = 500.0f;
         model.currentPresetName = null;
         model.currentIndex = 0;
-        model.lastPresetName = null;
-        model.presetKey = null;
-        model.bassBoostEnabled = false;
-        model.loudnessEnabled = false;
-        model.reverbLevel = 0;
+        model.trackName = null;
+        model.artistName = null;
+        model.widgetPlaying = false;
+        model.playing = false;
+        model.audioSessionId = 0;
         model.presets.clear();
         System.arraycopy(new int[]{3, 0, 0, 0, 3}, 0, model.bandLevels, 0, 5);
     }

@@ -55,8 +55,8 @@ public class WidgetAndReceiverTest {
     public void widget4x1ShowsTrackArtistPlayStateAndSwitch() {
         model.initialized.set(true);
         model.enabled.set(true);
-        model.lastPresetName = "Song";
-        model.bassBoostEnabled = true;
+        model.trackName = "Song";
+        model.widgetPlaying = true;
         View view = widgets.getViewFor(widgets.createWidget(EQAppWidget41Provider.class, R.layout.eq_app_widget_4x1));
 
         assertEquals("Song", text(view, R.id.track_name));
@@ -87,9 +87,9 @@ public class WidgetAndReceiverTest {
         app.sendBroadcast(new Intent("com.spotify.music.playbackstatechanged").putExtra("playing", true));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Song", model.lastPresetName);
-        assertEquals("Band", model.presetKey);
-        assertTrue(model.bassBoostEnabled && model.loudnessEnabled);
+        assertEquals("Song", model.trackName);
+        assertEquals("Band", model.artistName);
+        assertTrue(model.widgetPlaying && model.playing);
         View view = widgets.getViewFor(id);
         assertEquals("Band", text(view, R.id.artist_name));
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_pause).getVisibility());
@@ -107,7 +107,7 @@ public class WidgetAndReceiverTest {
         app.sendBroadcast(new Intent("com.maxmpz.audioplayer.STATUS_CHANGED").putExtra("paused", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Other", text(widgets.getViewFor(id), R.id.track_name));
-        assertEquals("Singer", model.presetKey);
-        assertFalse(model.bassBoostEnabled);
+        assertEquals("Singer", model.artistName);
+        assertFalse(model.widgetPlaying);
     }
 }
