@@ -67,12 +67,12 @@ public final class EqualizerModel {
     }
 
     public int getCurrentIconRes() {
-        int i = 0;
+        int iconRes = 0;
         Preset currentPreset = getCurrentPreset();
         if (currentPreset != null) {
-            i = currentPreset.getIconRes();
+            iconRes = currentPreset.getIconRes();
         }
-        return i == 0 ? R.drawable.ic_preset_custom : i;
+        return iconRes == 0 ? R.drawable.ic_preset_custom : iconRes;
     }
 
     public Preset getCurrentPreset() {
@@ -136,12 +136,12 @@ public final class EqualizerModel {
         this.fadeOutDuration = EqualizerPrefs.getVirtualizer(context, 500.0f);
         this.currentPresetName = EqualizerPrefs.getPresetName(context);
         loadPresets(context);
-        int findActivePresetIndex = findActivePresetIndex();
-        this.currentIndex = findActivePresetIndex;
-        if (findActivePresetIndex < 0) {
-            findActivePresetIndex = 0;
+        int index = findActivePresetIndex();
+        this.currentIndex = index;
+        if (index < 0) {
+            index = 0;
         }
-        this.currentIndex = findActivePresetIndex;
+        this.currentIndex = index;
         applyCurrentBands();
     }
 
@@ -202,15 +202,15 @@ public final class EqualizerModel {
     }
 
     // Splits at the first and last separator into three parts, or returns the whole string.
-    private String[] splitEscaped(String str, int i) {
-        int lastIndexOf = str.lastIndexOf(i);
-        if (lastIndexOf > -1) {
-            int indexOf = str.substring(0, lastIndexOf).indexOf(i);
-            if (indexOf > -1 && indexOf < lastIndexOf) {
-                return new String[]{str.substring(0, indexOf), str.substring(indexOf + 1, lastIndexOf), str.substring(lastIndexOf + 1)};
+    private String[] splitEscaped(String value, int separator) {
+        int last = value.lastIndexOf(separator);
+        if (last > -1) {
+            int first = value.substring(0, last).indexOf(separator);
+            if (first > -1 && first < last) {
+                return new String[]{value.substring(0, first), value.substring(first + 1, last), value.substring(last + 1)};
             }
         }
-        return new String[]{str};
+        return new String[]{value};
     }
 
     private void applyCurrentBands() {

@@ -17,13 +17,13 @@ public class NamedIconItem {
      * Returns 0 whenever either name is null, so such items compare equal to anything; otherwise
      * case-sensitive String order.
      */
-    public int compareByName(NamedIconItem namedIconItem) {
-        String name = namedIconItem.getName();
-        String str = this.name;
-        if (str == null || name == null) {
+    public int compareByName(NamedIconItem other) {
+        String otherName = other.getName();
+        String ownName = this.name;
+        if (ownName == null || otherName == null) {
             return 0;
         }
-        return str.compareTo(name);
+        return ownName.compareTo(otherName);
     }
 
     public String getName() {

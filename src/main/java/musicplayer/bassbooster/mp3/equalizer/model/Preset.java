@@ -8,8 +8,8 @@ public class Preset {
     private String name;
     private int type;
 
-    Preset(String presetName, int[] brandLevel, int resIds) {
-        this(presetName, brandLevel, resIds, 1);
+    Preset(String presetName, int[] bandLevels, int iconRes) {
+        this(presetName, bandLevels, iconRes, 1);
     }
 
     /**
@@ -99,14 +99,14 @@ public class Preset {
     /**
      * Stores the given array by reference, so setBands writes into the caller's array.
      */
-    public Preset(String presetName, int[] brandLevel, int resIds, int type) {
+    public Preset(String presetName, int[] bandLevels, int iconRes, int type) {
         if (!TextUtils.isEmpty(presetName)) {
             this.name = presetName;
-            if (brandLevel == null || (brandLevel.length != 5 && brandLevel.length != 10)) {
+            if (bandLevels == null || (bandLevels.length != 5 && bandLevels.length != 10)) {
                 throw new IllegalArgumentException("brandLevel must be not null and must be an array of 5 or 10");
             }
-            this.bands = brandLevel;
-            this.iconRes = resIds;
+            this.bands = bandLevels;
+            this.iconRes = iconRes;
             this.type = type;
             return;
         }
