@@ -103,9 +103,9 @@ public class PresetLibrary {
         }
     }
 
-    public static float getFadeInDuration(Context context) {
+    public static float getBassBoostFraction(Context context) {
         float fadeInDuration = EqualizerModel.instance.fadeInDuration;
-        // An in-memory value from 0 to 1000 ms is returned in seconds, e.g. 500 gives 0.5.
+        // An in-memory strength from 0 to 1000 is returned as a fraction, e.g. 500 gives 0.5.
         // Otherwise the stored preference is used, defaulting to 500.
         if (!(fadeInDuration < 0.0f) && !(fadeInDuration > 1000.0f)) {
             return fadeInDuration / 1000.0f;
@@ -113,7 +113,7 @@ public class PresetLibrary {
         return EqualizerPrefs.getBassBooster(context, 500.0f) / 1000.0f;
     }
 
-    public static float getFadeOutDuration(Context context) {
+    public static float getVirtualizerFraction(Context context) {
         float fadeOutDuration = EqualizerModel.instance.fadeOutDuration;
         if (!(fadeOutDuration < 0.0f) && !(fadeOutDuration > 1000.0f)) {
             return fadeOutDuration / 1000.0f;
@@ -122,13 +122,13 @@ public class PresetLibrary {
     }
 
     /**
-     * Converts seconds to milliseconds, e.g. 0.5 gives 500.
+     * Converts a fraction to a strength from 0 to 1000, e.g. 0.5 gives 500.
      */
-    public static float toMillis(float f) {
-        return f * 1000.0f + 0.0f;
+    public static float toBassBoostStrength(float fraction) {
+        return fraction * 1000.0f + 0.0f;
     }
 
-    public static float secondsToMillis(float secondsValue) {
-        return (((float) 0) + (secondsValue * ((float) 1000)));
+    public static float toVirtualizerStrength(float fraction) {
+        return 0.0f + fraction * 1000.0f;
     }
 }

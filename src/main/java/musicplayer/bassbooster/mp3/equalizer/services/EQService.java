@@ -241,17 +241,17 @@ public class EQService extends Service {
     private void adjustVirtualizer(String action) {
         // Step the virtualizer by 1%, clamped to [0, 1].
         Context context = getApplicationContext();
-        // Stepping works on the fraction from getFadeOutDuration, while the model and prefs
-        // receive the value converted by secondsToMillis. Example: 0.995 + 0.01 = 1.005, which is
+        // Stepping works on the fraction from getVirtualizerFraction, while the model and prefs
+        // receive it converted by toVirtualizerStrength. Example: 0.995 + 0.01 = 1.005, which is
         // clamped to 1.0.
-        float current = PresetLibrary.getFadeOutDuration(context);
+        float current = PresetLibrary.getVirtualizerFraction(context);
         float next = "ACTION_DECREASE_VIRTUAL".equals(action) ? (current - 0.01f) : (current + 0.01f);
         if (next < 0.0f) {
             next = 0.0f;
         } else if (next > 1.0f) {
             next = 1.0f;
         }
-        float fadeOutDuration = PresetLibrary.secondsToMillis(next);
+        float fadeOutDuration = PresetLibrary.toVirtualizerStrength(next);
         EqualizerModel.instance.fadeOutDuration = fadeOutDuration;
         effectController.updateVirtualizer();
         EqualizerPrefs.setVirtualizer(context, fadeOutDuration);
@@ -262,16 +262,16 @@ public class EQService extends Service {
     private void adjustBassBoost(String action) {
         // Step the bass boost by 1%, clamped to [0, 1].
         Context context = getApplicationContext();
-        // Stepping works on the fraction from getFadeInDuration, while the model and prefs receive
-        // the value converted by toMillis. Example: 0.004 - 0.01 = -0.006, which is clamped to 0.
-        float current = PresetLibrary.getFadeInDuration(context);
+        // Stepping works on the fraction from getBassBoostFraction, while the model and prefs get
+        // it converted by toBassBoostStrength. Example: 0.004 - 0.01 = -0.006, which is clamped to 0.
+        float current = PresetLibrary.getBassBoostFraction(context);
         float next = "ACTION_DECREASE_BASSBOOST".equals(action) ? (current - 0.01f) : (current + 0.01f);
         if (next < 0.0f) {
             next = 0.0f;
         } else if (next > 1.0f) {
             next = 1.0f;
         }
-        float fadeInDuration = PresetLibrary.toMillis(next);
+        float fadeInDuration = PresetLibrary.toBassBoostStrength(next);
         EqualizerModel.instance.fadeInDuration = fadeInDuration;
         effectController.updateBassBoost();
         EqualizerPrefs.setBassBooster(context, fadeInDuration);
@@ -614,13 +614,13 @@ public class EQService extends Service {
         views.setTextViewText(R.id.txt_bassboost,
                 (new StringBuilder(getString(R.string.label_bass_boost)))
                         .append(": ")
-                        .append((int) (100.0f * PresetLibrary.getFadeInDuration(context)))
+                        .append((int) (100.0f * PresetLibrary.getBassBoostFraction(context)))
                         .append("%"));
 
         views.setTextViewText(R.id.txt_virtualizer,
                 (new StringBuilder(getString(R.string.label_virtualizer)))
                         .append(": ")
-                        .append((int) (100.0f * PresetLibrary.getFadeOutDuration(context)))
+                        .append((int) (100.0f * PresetLibrary.getVirtualizerFraction(context)))
                         .append("%"));
 
         views.setImageViewResource(R.id.img_switch,
@@ -649,9 +649,9 @@ public class EQService extends Service {
 
         String presetName = getPresetName();
 
-        int bassboostPercent = (int) (100.0f * PresetLibrary.getFadeInDuration(context));
+        int bassboostPercent = (int) (100.0f * PresetLibrary.getBassBoostFraction(context));
 
-        int virtualizerPercent = (int) (100.0f * PresetLibrary.getFadeOutDuration(context));
+        int virtualizerPercent = (int) (100.0f * PresetLibrary.getVirtualizerFraction(context));
 
         views.setTextViewText(R.id.txt_preset, presetName);
         views.setTextViewText(R.id.txt_bassboost, bassboostPercent + "%");
