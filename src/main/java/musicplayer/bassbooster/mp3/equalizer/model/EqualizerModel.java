@@ -202,7 +202,7 @@ public final class EqualizerModel {
     }
 
     // Splits at the first and last separator into three parts, or returns the whole string.
-    private String[] splitEscaped(String value, int separator) {
+    private String[] splitAtFirstAndLast(String value, int separator) {
         int last = value.lastIndexOf(separator);
         if (last > -1) {
             int first = value.substring(0, last).indexOf(separator);
@@ -235,7 +235,7 @@ public final class EqualizerModel {
                 }
                 for (String entry : split) {
                     try {
-                        String[] parts = splitEscaped(entry, 124);
+                        String[] parts = splitAtFirstAndLast(entry, 124);
                         if (parts.length == 3) {
                             loaded.add(new Preset(parts[0], parseBands(parts[2]), getIconResForName(parts[0]), IntParser.parseOrDefault(parts[1], 1)));
                         }
