@@ -35,21 +35,21 @@ public abstract class AbsEqualizer extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    private void applyEqEnabled(boolean z) {
-        updateVisuals(z);
+    private void applyEqEnabled(boolean invalidate) {
+        updateVisuals(invalidate);
     }
 
     /**
      * Posted work copies targetProgress when it runs, so the latest requested value wins.
      */
-    private void applyTargetProgress(boolean z) {
+    private void applyTargetProgress(boolean animate) {
         progress = targetProgress;
-        applyProgress(z);
+        applyProgress(animate);
     }
 
-    protected abstract void updateVisuals(boolean z);
+    protected abstract void updateVisuals(boolean invalidate);
 
-    protected abstract void applyProgress(boolean z);
+    protected abstract void applyProgress(boolean animate);
 
     void disallowParentIntercept() {
         ViewParent parent = getParent();
@@ -72,20 +72,20 @@ public abstract class AbsEqualizer extends View {
     }
 
     /**
-     * Position of f within f2..f3 as 0..1. It returns 1 when f is out of range or the range is
-     * empty. Example: 250 in 0..1000 gives 0.25.
+     * Position of value within start..end as 0..1. It returns 1 when value is out of range or the
+     * range is empty. Example: 250 in 0..1000 gives 0.25.
      */
-    float fractionBetween(float f, float f2, float f3) {
-        return (f < f2 || f > f3 || f3 <= f2) ? 1.0f : (f - f2) / (f3 - f2);
+    float fractionBetween(float value, float start, float end) {
+        return (value < start || value > end || end <= start) ? 1.0f : (value - start) / (end - start);
     }
 
-    float fractionOfRange(float f) {
-        return fractionBetween(f, minProgress, maxProgress);
+    float fractionOfRange(float value) {
+        return fractionBetween(value, minProgress, maxProgress);
     }
 
-    Matrix scaleMatrix(float f, float f2) {
+    Matrix scaleMatrix(float scaleX, float scaleY) {
         Matrix matrix = new Matrix();
-        matrix.postScale(f, f2);
+        matrix.postScale(scaleX, scaleY);
         return matrix;
     }
 
@@ -110,24 +110,24 @@ public abstract class AbsEqualizer extends View {
         return fractionOfRange(progress);
     }
 
-    public final void setEqEnabled(boolean z) {
-        setEqEnabled(z, true);
+    public final void setEqEnabled(boolean enabled) {
+        setEqEnabled(enabled, true);
     }
 
-    public final void setMaxProgress(float f) {
+    public final void setMaxProgress(float max) {
         // Ignored unless above the current minimum. Progress, or the value pending before layout,
         // is clamped down to the new maximum and applied.
-        if (maxProgress != f && f > minProgress) {
-            maxProgress = f;
+        if (maxProgress != max && max > minProgress) {
+            maxProgress = max;
             setProgress(Math.min(getProgress(), maxProgress));
         }
     }
 
-    public final void setMinProgress(float f) {
+    public final void setMinProgress(float min) {
         // Ignored unless below the current maximum. Progress, or the value pending before layout,
         // is clamped up to the new minimum and applied.
-        if (minProgress != f && f < maxProgress) {
-            minProgress = f;
+        if (minProgress != min && min < maxProgress) {
+            minProgress = min;
             setProgress(Math.max(getProgress(), minProgress));
         }
     }
@@ -136,36 +136,36 @@ public abstract class AbsEqualizer extends View {
         listener = onProgressChangeListener;
     }
 
-    public final void setProgress(float f) {
-        setProgress(f, false);
+    public final void setProgress(float newProgress) {
+        setProgress(newProgress, false);
     }
 
-    public final void setEqEnabled(boolean z, boolean z2) {
+    public final void setEqEnabled(boolean enabled, boolean invalidate) {
         // No-op when unchanged, so no redraw is posted.
-        if (eqEnabled == z) {
+        if (eqEnabled == enabled) {
             return;
         }
-        eqEnabled = z;
+        eqEnabled = enabled;
         if (isReady()) {
-            updateVisuals(z2);
+            updateVisuals(invalidate);
         } else {
-            post(() -> applyEqEnabled(z2));
+            post(() -> applyEqEnabled(invalidate));
         }
     }
 
-    public final void setProgress(float f, boolean z) {
+    public final void setProgress(float newProgress, boolean animate) {
         // A value equal to the current one, or to the pending one before layout, returns without
         // notifying the listener. Out-of-range values are dropped, not clamped.
-        if (getProgress() == f) {
+        if (getProgress() == newProgress) {
             return;
         }
-        if (f >= minProgress && f <= maxProgress) {
-            targetProgress = f;
+        if (newProgress >= minProgress && newProgress <= maxProgress) {
+            targetProgress = newProgress;
             if (isReady()) {
-                progress = f;
-                applyProgress(z);
+                progress = newProgress;
+                applyProgress(animate);
             } else {
-                post(() -> applyTargetProgress(z));
+                post(() -> applyTargetProgress(animate));
             }
         }
     }
