@@ -61,9 +61,9 @@ public class ArcProgressView extends AbsEqualizer {
     private void animateSweep() {
         // Animates from the current sweep to the target over 750 ms. The listener hears fromUser
         // false only once the animation ends.
-        ValueAnimator ofPropertyValuesHolder = ValueAnimator.ofPropertyValuesHolder(new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("x", new float[]{sweepAngle, getValue() * MAX_ANGLE})});
-        ofPropertyValuesHolder.addUpdateListener(animation -> applyAnimatedSweep(animation));
-        ofPropertyValuesHolder.addListener(new AnimatorListenerAdapter() {
+        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofFloat("x", sweepAngle, getValue() * MAX_ANGLE));
+        animator.addUpdateListener(animation -> applyAnimatedSweep(animation));
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (listener != null) {
@@ -75,22 +75,22 @@ public class ArcProgressView extends AbsEqualizer {
                 }
             }
         });
-        ofPropertyValuesHolder.setDuration(750);
-        ofPropertyValuesHolder.start();
+        animator.setDuration(750);
+        animator.start();
     }
 
-    private Bitmap loadScaledBitmap(int i) {
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), i);
-        if (decodeResource != null) {
-            int width = decodeResource.getWidth();
-            int height = decodeResource.getHeight();
-            float f = ((float) diameter) / ((float) width);
-            float f2 = ((float) diameter) / ((float) height);
-            if (needsScaling(f, f2)) {
-                decodeResource = Bitmap.createBitmap(decodeResource, 0, 0, width, height, scaleMatrix(f, f2), true);
+    private Bitmap loadScaledBitmap(int resId) {
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+        if (bitmap != null) {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            float scaleX = (float) diameter / width;
+            float scaleY = (float) diameter / height;
+            if (needsScaling(scaleX, scaleY)) {
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, scaleMatrix(scaleX, scaleY), true);
             }
         }
-        return decodeResource;
+        return bitmap;
     }
 
     /**
@@ -98,15 +98,15 @@ public class ArcProgressView extends AbsEqualizer {
      * px bitmap on a 300 px diameter scales by 0.75. A zero diameter, before sizing, leaves the
      * bitmap as decoded.
      */
-    private boolean needsScaling(float f, float f2) {
-        return (f < 1.0f || f2 < 1.0f) && f > 0.0f && f2 > 0.0f;
+    private boolean needsScaling(float scaleX, float scaleY) {
+        return (scaleX < 1.0f || scaleY < 1.0f) && scaleX > 0.0f && scaleY > 0.0f;
     }
 
     private void applyAnimatedSweep(ValueAnimator valueAnimator) {
         try {
-            Float f = (Float) valueAnimator.getAnimatedValue("x");
-            if (f != null) {
-                sweepAngle = f;
+            Float animatedSweep = (Float) valueAnimator.getAnimatedValue("x");
+            if (animatedSweep != null) {
+                sweepAngle = animatedSweep;
                 invalidate();
             }
         } catch (Throwable ignored) {
@@ -117,25 +117,25 @@ public class ArcProgressView extends AbsEqualizer {
      * Builds the arc fill. The bitmap is centred in the view, and arcRect is set to that same
      * square so the wedge exposes the image beneath it.
      */
-    private void updateArcShader(int i) {
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), i);
-        if (decodeResource != null) {
-            int width = decodeResource.getWidth();
-            int height = decodeResource.getHeight();
-            float f = ((float) diameter) / ((float) width);
-            float f2 = ((float) diameter) / ((float) height);
-            if (needsScaling(f, f2)) {
-                decodeResource = Bitmap.createBitmap(decodeResource, 0, 0, width, height, scaleMatrix(f, f2), true);
+    private void updateArcShader(int resId) {
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+        if (bitmap != null) {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            float scaleX = (float) diameter / width;
+            float scaleY = (float) diameter / height;
+            if (needsScaling(scaleX, scaleY)) {
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, scaleMatrix(scaleX, scaleY), true);
             }
-            if (decodeResource != null) {
-                float width2 = (float) decodeResource.getWidth();
-                float height2 = (float) decodeResource.getHeight();
-                RectF rectF = new RectF(0.0f, 0.0f, width2, height2);
+            if (bitmap != null) {
+                float bitmapWidth = bitmap.getWidth();
+                float bitmapHeight = bitmap.getHeight();
+                RectF rectF = new RectF(0.0f, 0.0f, bitmapWidth, bitmapHeight);
                 Matrix matrix = new Matrix();
                 // Both rects are the same size, so this is a pure translation. Example: a 280 px
                 // bitmap in a 300 px view shifts by 10.
-                matrix.setRectToRect(rectF, new RectF(((float) getWidth() - width2) / 2.0f, ((float) getHeight() - height2) / 2.0f, ((float) getWidth() + width2) / 2.0f, ((float) getHeight() + height2) / 2.0f), Matrix.ScaleToFit.CENTER);
-                BitmapShader bitmapShader = new BitmapShader(decodeResource, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                matrix.setRectToRect(rectF, new RectF((getWidth() - bitmapWidth) / 2.0f, (getHeight() - bitmapHeight) / 2.0f, (getWidth() + bitmapWidth) / 2.0f, (getHeight() + bitmapHeight) / 2.0f), Matrix.ScaleToFit.CENTER);
+                BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 bitmapShader.setLocalMatrix(matrix);
                 matrix.mapRect(arcRect, rectF);
                 arcPaint.setShader(bitmapShader);
@@ -153,7 +153,7 @@ public class ArcProgressView extends AbsEqualizer {
     }
 
     @Override
-    protected void updateVisuals(boolean z) {
+    protected void updateVisuals(boolean invalidate) {
         // Thumb image follows eqEnabled.
         Bitmap loadScaledBitmap = loadScaledBitmap(eqEnabled ? thumbRes : thumbOffRes);
         if (loadScaledBitmap != null) {
@@ -163,14 +163,14 @@ public class ArcProgressView extends AbsEqualizer {
         }
 
         updateArcShader(eqEnabled ? bgScheduleRes : this.bgOffRes);
-        if (z) {
+        if (invalidate) {
             invalidate();
         }
     }
 
     @Override
-    protected void applyProgress(boolean z) {
-        if (z) {
+    protected void applyProgress(boolean animate) {
+        if (animate) {
             animateSweep();
         } else {
             notifyProgressChanged();
@@ -183,9 +183,9 @@ public class ArcProgressView extends AbsEqualizer {
         canvas.setDrawFilter(drawFilter);
         // Nothing is drawn until the background bitmap has loaded.
         if (bgBitmap != null) {
-            canvas.drawBitmap(bgBitmap, centerX - (((float) bgWidth) / 2.0f), centerY - (((float) bgHeight) / 2.0f), null);
+            canvas.drawBitmap(bgBitmap, centerX - bgWidth / 2.0f, centerY - bgHeight / 2.0f, null);
             if (buttonBitmap != null) {
-                canvas.drawBitmap(buttonBitmap, centerX - (((float) buttonWidth) / 2.0f), centerY - (((float) buttonHeight) / 2.0f), null);
+                canvas.drawBitmap(buttonBitmap, centerX - buttonWidth / 2.0f, centerY - buttonHeight / 2.0f, null);
             }
             // useCenter true fills a pie wedge clockwise from START_ANGLE.
             canvas.drawArc(arcRect, START_ANGLE, sweepAngle, true, arcPaint);
@@ -193,23 +193,23 @@ public class ArcProgressView extends AbsEqualizer {
             // last. At sweep 0 the thumb turns -150 degrees.
             canvas.rotate(sweepAngle - 150.0f, centerX, centerY);
             if (thumbBitmap != null) {
-                canvas.drawBitmap(thumbBitmap, centerX - (((float) thumbWidth) / 2.0f), centerY - (((float) thumbHeight) / 2.0f), null);
+                canvas.drawBitmap(thumbBitmap, centerX - thumbWidth / 2.0f, centerY - thumbHeight / 2.0f, null);
             }
         }
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Forces a square from the smaller of the two sizes, keeping each mode.
-        int min = Math.min(MeasureSpec.getSize(i), MeasureSpec.getSize(i2));
-        super.onMeasure(MeasureSpec.makeMeasureSpec(min, MeasureSpec.getMode(i)), MeasureSpec.makeMeasureSpec(min, MeasureSpec.getMode(i2)));
+        int min = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(min, MeasureSpec.getMode(widthMeasureSpec)), MeasureSpec.makeMeasureSpec(min, MeasureSpec.getMode(heightMeasureSpec)));
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        this.centerX = ((float) i) / 2.0f;
-        this.centerY = ((float) i2) / 2.0f;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.centerX = w / 2.0f;
+        this.centerY = h / 2.0f;
         // Must be set before any bitmap loads, since scaling depends on it.
         this.diameter = Math.min(getWidth(), getHeight());
         Bitmap loadScaledBitmap = loadScaledBitmap(bgDefaultRes);
@@ -240,7 +240,7 @@ public class ArcProgressView extends AbsEqualizer {
                     if (actionMasked == 2) {
                         // atan2 is measured from the positive x axis with y pointing down.
                         // Subtracting 90 and wrapping gives 0..360.
-                        atan2 = (float) ((Math.atan2((double) (motionEvent.getY() - centerY), (double) (motionEvent.getX() - centerX)) * 180.0d) / 3.141592653589793d);
+                        atan2 = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180.0d / 3.141592653589793d);
                         atan2 -= 90.0f;
                         if (atan2 < 0.0f) {
                             atan2 += 360.0f;
@@ -248,10 +248,10 @@ public class ArcProgressView extends AbsEqualizer {
                         // Dragging adds only the change since the last event. A delta at or above
                         // touchSlop is dropped while touchAngle still advances, so crossing the
                         // 0/360 seam (359 to 1 gives -358) does not jump.
-                        float f = atan2 - touchAngle;
+                        float delta = atan2 - touchAngle;
                         touchAngle = atan2;
-                        atan2 = f;
-                        if (((double) Math.abs(atan2)) < ((double) touchSlop)) {
+                        atan2 = delta;
+                        if (Math.abs(atan2) < touchSlop) {
                             sweepAngle += atan2;
                             if (sweepAngle >= MAX_ANGLE) {
                                 sweepAngle = MAX_ANGLE;
@@ -292,7 +292,7 @@ public class ArcProgressView extends AbsEqualizer {
                 // A press is claimed only inside arcRect, the bitmap square. Returning false
                 // otherwise lets the gesture go elsewhere.
                 if (arcRect.contains(x, y)) {
-                    atan2 = (float) ((Math.atan2((double) (y - centerY), (double) (x - centerX)) * 180.0d) / 3.141592653589793d);
+                    atan2 = (float) (Math.atan2(y - centerY, x - centerX) * 180.0d / 3.141592653589793d);
                     // This is the reference angle for the first move delta.
                     touchAngle = atan2 - 90.0f;
                     if (touchAngle < 0.0f) {
@@ -326,20 +326,20 @@ public class ArcProgressView extends AbsEqualizer {
         this(context, attributeSet, R.attr.eqArcStyle);
     }
 
-    public void setBackgroundResources(int i, int i2, int i3) {
-        setBackgroundResources(i, i2, i3, true);
+    public void setBackgroundResources(int defaultRes, int scheduleRes, int offRes) {
+        setBackgroundResources(defaultRes, scheduleRes, offRes, true);
     }
 
-    public void setButtonResources(int i, int i2) {
-        setButtonResources(i, i2, true);
+    public void setButtonResources(int defaultRes, int pressedRes) {
+        setButtonResources(defaultRes, pressedRes, true);
     }
 
-    public void setThumbResources(int i, int i2) {
-        setThumbResources(i, i2, true);
+    public void setThumbResources(int defaultRes, int offRes) {
+        setThumbResources(defaultRes, offRes, true);
     }
 
-    public ArcProgressView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ArcProgressView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         buttonWidth = 0;
         buttonHeight = 0;
         thumbWidth = 0;
@@ -347,11 +347,11 @@ public class ArcProgressView extends AbsEqualizer {
         bgWidth = 0;
         bgHeight = 0;
         sweepAngle = 0.0f;
-        initFromAttributes(context, attributeSet, i, R.style.EQ_Design_ArcProgress);
+        initFromAttributes(context, attributeSet, defStyleAttr, R.style.EQ_Design_ArcProgress);
     }
 
-    public ArcProgressView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public ArcProgressView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         buttonWidth = 0;
         buttonHeight = 0;
         thumbWidth = 0;
@@ -360,17 +360,17 @@ public class ArcProgressView extends AbsEqualizer {
         diameter = 0;
         bgHeight = 0;
         sweepAngle = 0.0f;
-        initFromAttributes(context, attributeSet, i, i2);
+        initFromAttributes(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
-    public void setBackgroundResources(int i, int i2, int i3, boolean z) {
-        boolean z2 = true;
+    public void setBackgroundResources(int defaultRes, int scheduleRes, int offRes, boolean invalidate) {
+        boolean needUpdate = true;
         Bitmap loadScaledBitmap;
         // A zero id means keep the current resource.
-        if (i != 0) {
-            if (bgDefaultRes != i) {
-                bgDefaultRes = i;
-                loadScaledBitmap = loadScaledBitmap(i);
+        if (defaultRes != 0) {
+            if (bgDefaultRes != defaultRes) {
+                bgDefaultRes = defaultRes;
+                loadScaledBitmap = loadScaledBitmap(defaultRes);
                 if (loadScaledBitmap != null) {
                     bgBitmap = loadScaledBitmap;
                     bgWidth = loadScaledBitmap.getWidth();
@@ -378,73 +378,73 @@ public class ArcProgressView extends AbsEqualizer {
                 }
             }
         }
-        // z2 records whether the arc shader must be rebuilt.
-        if (i2 == 0 || bgScheduleRes == i2) {
-            z2 = false;
+        // needUpdate records whether the arc shader must be rebuilt.
+        if (scheduleRes == 0 || bgScheduleRes == scheduleRes) {
+            needUpdate = false;
         } else {
-            bgScheduleRes = i2;
+            bgScheduleRes = scheduleRes;
         }
-        if (i3 != 0 && bgOffRes != i3) {
-            bgOffRes = i3;
-            z2 = true;
+        if (offRes != 0 && bgOffRes != offRes) {
+            bgOffRes = offRes;
+            needUpdate = true;
         }
-        if (z2) {
+        if (needUpdate) {
             updateArcShader(eqEnabled ? bgScheduleRes : bgOffRes);
         }
-        if (z) {
+        if (invalidate) {
             invalidate();
         }
     }
 
-    public void setButtonResources(int i, int i2, boolean z) {
+    public void setButtonResources(int defaultRes, int pressedRes, boolean invalidate) {
         // Only stored here. It loads on the next press.
-        if (i2 != 0 && buttonBottomScheduleRes != i2) {
-            buttonBottomScheduleRes = i2;
+        if (pressedRes != 0 && buttonBottomScheduleRes != pressedRes) {
+            buttonBottomScheduleRes = pressedRes;
         }
-        if (i != 0) {
-            if (buttonBottomRes != i) {
-                buttonBottomRes = i;
-                Bitmap loadScaledBitmap = loadScaledBitmap(i);
+        if (defaultRes != 0) {
+            if (buttonBottomRes != defaultRes) {
+                buttonBottomRes = defaultRes;
+                Bitmap loadScaledBitmap = loadScaledBitmap(defaultRes);
                 if (loadScaledBitmap != null) {
                     buttonBitmap = loadScaledBitmap;
                     buttonWidth = loadScaledBitmap.getWidth();
                     buttonHeight = loadScaledBitmap.getHeight();
                 }
-                if (z) {
+                if (invalidate) {
                     invalidate();
                 }
             }
         }
     }
 
-    public void setThumbResources(int i, int i2, boolean z) {
+    public void setThumbResources(int defaultRes, int offRes, boolean invalidate) {
         Bitmap loadScaledBitmap;
-        boolean z2 = true;
-        boolean z3 = false;
-        if (i2 != 0 && thumbOffRes != i2) {
-            thumbOffRes = i2;
-            z3 = true;
+        boolean needUpdate = true;
+        boolean offChanged = false;
+        if (offRes != 0 && thumbOffRes != offRes) {
+            thumbOffRes = offRes;
+            offChanged = true;
         }
         // The thumb reloads when either id changed.
-        if (i == 0 || thumbRes == i) {
-            z2 = z3;
+        if (defaultRes == 0 || thumbRes == defaultRes) {
+            needUpdate = offChanged;
         } else {
-            thumbRes = i;
+            thumbRes = defaultRes;
         }
-        if (z2) {
+        if (needUpdate) {
             loadScaledBitmap = loadScaledBitmap(eqEnabled ? thumbRes : thumbOffRes);
             if (loadScaledBitmap != null) {
                 thumbBitmap = loadScaledBitmap;
                 thumbWidth = loadScaledBitmap.getWidth();
                 thumbHeight = loadScaledBitmap.getHeight();
             }
-            if (z) {
+            if (invalidate) {
                 invalidate();
             }
         }
     }
 
-    private void initFromAttributes(Context context, AttributeSet attributeSet, int i, int i2) {
+    private void initFromAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         arcPaint = new Paint(1);
         arcRect = new RectF();
         drawFilter = new PaintFlagsDrawFilter(0, 3);
@@ -454,7 +454,7 @@ public class ArcProgressView extends AbsEqualizer {
         maxProgress = 1000.0f;
         // Scaled edge slop in pixels, times 1.5. onTouchEvent compares it against angle deltas in
         // degrees.
-        this.touchSlop = ((float) ViewConfiguration.get(context).getScaledEdgeSlop()) * 1.5f;
+        this.touchSlop = ViewConfiguration.get(context).getScaledEdgeSlop() * 1.5f;
         this.bgDefaultRes = R.drawable.bg_bass_01_default;
         this.bgScheduleRes = R.drawable.bg_bass_01_schedule;
         this.bgOffRes = R.drawable.bg_bass_01_off;
@@ -464,21 +464,21 @@ public class ArcProgressView extends AbsEqualizer {
         this.thumbOffRes = R.drawable.btn_bass_01_top_off;
         // Indexes must follow the attribute order of R.styleable.ArcProgressView. The defaults above
         // apply where an attribute is absent.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ArcProgressView, i, i2);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.ArcProgressView, defStyleAttr, defStyleRes);
         try {
-            this.bgDefaultRes = obtainStyledAttributes.getResourceId(0, this.bgDefaultRes);
-            this.bgScheduleRes = obtainStyledAttributes.getResourceId(2, this.bgScheduleRes);
-            this.bgOffRes = obtainStyledAttributes.getResourceId(1, this.bgOffRes);
-            this.buttonBottomRes = obtainStyledAttributes.getResourceId(3, this.buttonBottomRes);
-            this.buttonBottomScheduleRes = obtainStyledAttributes.getResourceId(4, this.buttonBottomScheduleRes);
-            this.thumbRes = obtainStyledAttributes.getResourceId(9, this.thumbRes);
-            this.thumbOffRes = obtainStyledAttributes.getResourceId(10, this.thumbOffRes);
-            this.progress = obtainStyledAttributes.getFloat(8, this.progress);
-            this.minProgress = obtainStyledAttributes.getFloat(7, this.minProgress);
-            this.maxProgress = obtainStyledAttributes.getFloat(6, this.maxProgress);
-            this.eqEnabled = obtainStyledAttributes.getBoolean(5, this.eqEnabled);
+            this.bgDefaultRes = a.getResourceId(0, this.bgDefaultRes);
+            this.bgScheduleRes = a.getResourceId(2, this.bgScheduleRes);
+            this.bgOffRes = a.getResourceId(1, this.bgOffRes);
+            this.buttonBottomRes = a.getResourceId(3, this.buttonBottomRes);
+            this.buttonBottomScheduleRes = a.getResourceId(4, this.buttonBottomScheduleRes);
+            this.thumbRes = a.getResourceId(9, this.thumbRes);
+            this.thumbOffRes = a.getResourceId(10, this.thumbOffRes);
+            this.progress = a.getFloat(8, this.progress);
+            this.minProgress = a.getFloat(7, this.minProgress);
+            this.maxProgress = a.getFloat(6, this.maxProgress);
+            this.eqEnabled = a.getBoolean(5, this.eqEnabled);
         } finally {
-            obtainStyledAttributes.recycle();
+            a.recycle();
         }
         // Starts with no pending change, and the sweep matches the initial progress.
         this.targetProgress = this.progress;
