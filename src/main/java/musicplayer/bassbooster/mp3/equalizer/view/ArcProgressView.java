@@ -179,7 +179,7 @@ public class ArcProgressView extends AbsEqualizer {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Flags 1|2 add antialiasing and bitmap filtering to every draw.
+        // The filter adds antialiasing and bitmap filtering to every draw.
         canvas.setDrawFilter(drawFilter);
         // Nothing is drawn until the background bitmap has loaded.
         if (bgBitmap != null) {
@@ -234,13 +234,12 @@ public class ArcProgressView extends AbsEqualizer {
         if (eqEnabled && motionEvent.getPointerCount() == 1) {
             int actionMasked = motionEvent.getActionMasked();
             float atan2;
-            // Action codes: 0 down, 1 up, 2 move, 3 cancel.
-            if (actionMasked != 0) {
-                if (actionMasked != 1) {
-                    if (actionMasked == 2) {
+            if (actionMasked != MotionEvent.ACTION_DOWN) {
+                if (actionMasked != MotionEvent.ACTION_UP) {
+                    if (actionMasked == MotionEvent.ACTION_MOVE) {
                         // atan2 is measured from the positive x axis with y pointing down.
                         // Subtracting 90 and wrapping gives 0..360.
-                        atan2 = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180.0d / 3.141592653589793d);
+                        atan2 = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180.0d / Math.PI);
                         atan2 -= 90.0f;
                         if (atan2 < 0.0f) {
                             atan2 += 360.0f;
@@ -268,7 +267,7 @@ public class ArcProgressView extends AbsEqualizer {
                             invalidate();
                         }
                         return super.onTouchEvent(motionEvent);
-                    } else if (actionMasked != 3) {
+                    } else if (actionMasked != MotionEvent.ACTION_CANCEL) {
                         return super.onTouchEvent(motionEvent);
                     }
                 }
@@ -292,7 +291,7 @@ public class ArcProgressView extends AbsEqualizer {
                 // A press is claimed only inside arcRect, the bitmap square. Returning false
                 // otherwise lets the gesture go elsewhere.
                 if (arcRect.contains(x, y)) {
-                    atan2 = (float) (Math.atan2(y - centerY, x - centerX) * 180.0d / 3.141592653589793d);
+                    atan2 = (float) (Math.atan2(y - centerY, x - centerX) * 180.0d / Math.PI);
                     // This is the reference angle for the first move delta.
                     touchAngle = atan2 - 90.0f;
                     if (touchAngle < 0.0f) {
@@ -445,9 +444,9 @@ public class ArcProgressView extends AbsEqualizer {
     }
 
     private void initFromAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        arcPaint = new Paint(1);
+        arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arcRect = new RectF();
-        drawFilter = new PaintFlagsDrawFilter(0, 3);
+        drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         eqEnabled = true;
         progress = 0.0f;
         minProgress = 0.0f;
