@@ -60,7 +60,7 @@ public class EqualizerSeekBar extends AbsEqualizer {
      * True when the unscaled background plus thumb fit in the height offered to onMeasure; then
      * scale stays 1 and the images are drawn at their own size.
      */
-    private boolean tooTall;
+    private boolean heightFits;
     private boolean showText;
 
     private int backgroundResId;
@@ -340,7 +340,7 @@ public class EqualizerSeekBar extends AbsEqualizer {
     }
 
     @Override
-    protected void updateVisuals(boolean animate) {
+    protected void updateVisuals(boolean invalidate) {
         int newBackgroundResId;
         int newThumbResId;
         Bitmap loaded;
@@ -357,7 +357,7 @@ public class EqualizerSeekBar extends AbsEqualizer {
             thumbBitmap = loaded;
         }
 
-        if(animate) {
+        if(invalidate) {
             invalidate();
         }
     }
@@ -393,8 +393,8 @@ public class EqualizerSeekBar extends AbsEqualizer {
     }
 
     @Override
-    protected void applyProgress(boolean animated) {
-        if (animated) {
+    protected void applyProgress(boolean animate) {
+        if (animate) {
             animateThumb();
         } else {
             // Before the first onSizeChanged, minY and maxY are both 0 and the thumb sits at the
@@ -487,8 +487,8 @@ public class EqualizerSeekBar extends AbsEqualizer {
         // When the images fit, any non-EXACTLY spec is replaced by the natural size in the same
         // mode. Example: a 100x400 background and a 60 px thumb turn an AT_MOST 500 height into
         // AT_MOST 460.
-        tooTall = defaultHeight + defaultThumbHeight <= maximumHeight;
-        if (tooTall) {
+        heightFits = defaultHeight + defaultThumbHeight <= maximumHeight;
+        if (heightFits) {
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
             if (widthMode != MeasureSpec.EXACTLY) {
@@ -518,7 +518,7 @@ public class EqualizerSeekBar extends AbsEqualizer {
 
         // Order matters: scale must be set before the bitmaps load, and bgHeight must be set
         // before minY and maxY are derived from it.
-        if(!tooTall) {
+        if(!heightFits) {
             scale = computeScale(h);
         } else {
             scale = 1f;

@@ -31,7 +31,7 @@ public class SpectrumView extends AbsEqualizer {
      * True when the unscaled background fits the height offered to onMeasure; then it is drawn at
      * its own size with scale 1.
      */
-    private boolean oversized;
+    private boolean heightFits;
 
     private int backgroundResId;
     private int activeResId;
@@ -169,7 +169,7 @@ public class SpectrumView extends AbsEqualizer {
         }
 
         // A failed decode is swallowed and leaves the sizes at 0. A defaultHeight of 0 makes
-        // oversized true for any offered height, so scale stays 1.
+        // heightFits true for any offered height, so scale stays 1.
         try {
             // Remember the unscaled background size, used for measuring and for the scaling factor.
             Bitmap bg = BitmapFactory.decodeResource(getResources(), backgroundResId);
@@ -182,16 +182,16 @@ public class SpectrumView extends AbsEqualizer {
     }
 
     @Override
-    protected void updateVisuals(boolean animate) {
+    protected void updateVisuals(boolean invalidate) {
         // No bitmaps change with eqEnabled; onDraw hides the overlay while disabled.
-        if(animate) {
+        if(invalidate) {
             invalidate();
         }
     }
 
     @Override
-    protected void applyProgress(boolean animated) {
-        // The animated flag is ignored and the overlay jumps. Fraction 0 puts the edge at
+    protected void applyProgress(boolean animate) {
+        // The animate flag is ignored and the overlay jumps. Fraction 0 puts the edge at
         // maxOffset, the bottom, and 1 at the top. Example: bgHeight 300 and fraction 0.4 give 150
         // + 0.4 * -300 = 30 px below center. postInvalidate allows calls from outside the UI
         // thread.
@@ -246,8 +246,8 @@ public class SpectrumView extends AbsEqualizer {
         final int maximumHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Example: a 400 px background with an AT_MOST 500 height spec is measured as AT_MOST 400;
         // EXACTLY specs pass through.
-        oversized = defaultHeight <= maximumHeight;
-        if (oversized) {
+        heightFits = defaultHeight <= maximumHeight;
+        if (heightFits) {
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
             if (widthMode != MeasureSpec.EXACTLY) {
@@ -276,7 +276,7 @@ public class SpectrumView extends AbsEqualizer {
 
         // Example: a 400 px background in a 300 px view scales by 0.75. Scale must be set before
         // the bitmaps load, and bgHeight before the offsets.
-        scale = oversized ? 1f : h / ((float) defaultHeight);
+        scale = heightFits ? 1f : h / ((float) defaultHeight);
         backgroundBitmap = loadScaledBitmap(backgroundResId);
         activeBitmap = loadScaledBitmap(activeResId);
         if (backgroundBitmap != null) {
