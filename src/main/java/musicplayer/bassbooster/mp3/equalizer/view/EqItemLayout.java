@@ -176,9 +176,9 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
         setThumbResourcesForEqSeekBar(offResId, onResId, aboveResId, true);
     }
 
-    public void setBackgroundResourcesForEqSeekBar(int backResId, int progressResId, int aboveResId, boolean rotateBackground) {
+    public void setBackgroundResourcesForEqSeekBar(int backResId, int progressResId, int aboveResId, boolean invalidate) {
         if (seekBar != null) {
-            seekBar.setBackgroundResources(backResId, progressResId, aboveResId, rotateBackground);
+            seekBar.setBackgroundResources(backResId, progressResId, aboveResId, invalidate);
         }
     }
 
@@ -188,9 +188,9 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
         }
     }
 
-    public void setThumbResourcesForEqSeekBar(int offResId, int onResId, int aboveResId, boolean rotateThumb) {
+    public void setThumbResourcesForEqSeekBar(int offResId, int onResId, int aboveResId, boolean invalidate) {
         if (seekBar != null) {
-            seekBar.setThumbResources(offResId, onResId, aboveResId, rotateThumb);
+            seekBar.setThumbResources(offResId, onResId, aboveResId, invalidate);
         }
     }
 
