@@ -103,10 +103,10 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // This also runs for setChecked calls made in code, so setCheckedItem and setSwitchChecked
         // toggle the seek bar too.
-        setEnabledSeekBar(b);
+        setEnabledSeekBar(isChecked);
     }
 
     @Override
