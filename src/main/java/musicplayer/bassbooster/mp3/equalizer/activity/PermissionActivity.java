@@ -48,18 +48,18 @@ public class PermissionActivity extends SuperActivity {
 
     protected void showPermissionDialog() {
         // true: the permission can still be requested; false: only the settings screen can grant it
-        final boolean granted = PermissionUtils.canRequest(this, getRequiredPermissions());
+        final boolean canRequest = PermissionUtils.canRequest(this, getRequiredPermissions());
         new WeakAlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle(R.string.dialog_title_permissions)
                 .setMessage(getPermissionMessage())
                 .setNegativeButton(R.string.dialog_button_exit, null)
-                .setPositiveButton((granted ?
+                .setPositiveButton((canRequest ?
                         R.string.dialog_button_ok : R.string.dialog_button_settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            if (granted) {
+                            if (canRequest) {
                                 // Below Android M permissions are granted at install, so no
                                 // request is made.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -95,8 +95,8 @@ public class PermissionActivity extends SuperActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results that arrive while finishing are dropped. Only request code 1003, the one used at
-        // line 534, is handled.
+        // Results that arrive while finishing are dropped. Only request code 1003, the one
+        // showPermissionDialog requests with, is handled.
         if (!ActivityUtils.isFinishing(this)) {
             if (requestCode == 1003) {
                 onPermissionResult(PermissionUtils.isAllGranted(this, permissions, grantResults));
