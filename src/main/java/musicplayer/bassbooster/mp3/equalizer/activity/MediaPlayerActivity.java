@@ -38,7 +38,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
         }
     }
 
-    protected void dispatchMediaKey(int keyEvent) {
+    protected void dispatchMediaKey(int keyCode) {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             try {
@@ -46,10 +46,10 @@ public class MediaPlayerActivity extends AppCompatActivity {
                 // A down and an up with the same time make one full press, since receivers usually
                 // act on the pair. Repeat count is 0.
                 KeyEvent downEvent = new KeyEvent(eventTime, eventTime,
-                        KeyEvent.ACTION_DOWN, keyEvent, 0);
+                        KeyEvent.ACTION_DOWN, keyCode, 0);
                 audioManager.dispatchMediaKeyEvent(downEvent);
                 KeyEvent upEvent = new KeyEvent(eventTime, eventTime,
-                        KeyEvent.ACTION_UP, keyEvent, 0);
+                        KeyEvent.ACTION_UP, keyCode, 0);
                 audioManager.dispatchMediaKeyEvent(upEvent);
             } catch (Throwable ignored) {
             }
