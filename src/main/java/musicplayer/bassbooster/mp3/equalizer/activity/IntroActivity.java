@@ -50,8 +50,8 @@ public class IntroActivity extends SplashOpenAdActivity implements ViewPager.OnP
                 EventTracker.track(IntroActivity.this, "SPLASH_AD", "true");
             }
 
-            // Counts as finished before moving on, so the first-open flag is settled before D0
-            // leaves this screen.
+            // Counts as finished before moving on, so the first-open flag is settled before
+            // onSplashComplete leaves this screen.
             @Override
             public void onAdClosed(AdNetwork network) {
                 onAdFinished(network);
@@ -59,7 +59,7 @@ public class IntroActivity extends SplashOpenAdActivity implements ViewPager.OnP
             }
 
             @Override
-            public void onAdFinished(AdNetwork type) {
+            public void onAdFinished(AdNetwork network) {
                 // When offline, the first-open flag is kept, so the intro shows again on the next
                 // launch.
                 if (NetworkUtils.isConnected(IntroActivity.this)) {
@@ -202,8 +202,8 @@ public class IntroActivity extends SplashOpenAdActivity implements ViewPager.OnP
         }
 
         @Override
-        public boolean isViewFromObject(View holder, Object object) {
-            return holder == object;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
