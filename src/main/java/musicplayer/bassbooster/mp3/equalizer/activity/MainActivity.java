@@ -396,7 +396,7 @@ public class MainActivity extends PermissionActivity
             }
         });
 
-        WeakAlertDialog mDialog = new WeakAlertDialog.Builder(this)
+        WeakAlertDialog editDialog = new WeakAlertDialog.Builder(this)
                 .setTitle(R.string.dialog_title_edit_preset)
                 .setView(dialogView)
                 .setOnDismissListener(dialog -> hideKeyboard(editText, dialog))
@@ -404,8 +404,8 @@ public class MainActivity extends PermissionActivity
                 .setPositiveButton(R.string.dialog_button_save,
                         (dialog, which) -> savePresetName(editText, dialog, which)).create();
         // Save starts disabled, so an untouched, empty field can never be saved.
-        mDialog.setOnShowListener(dialogInterface -> disablePositiveButton(mDialog, dialogInterface));
-        mDialog.show();
+        editDialog.setOnShowListener(dialogInterface -> disablePositiveButton(editDialog, dialogInterface));
+        editDialog.show();
 
     }
 
@@ -414,11 +414,12 @@ public class MainActivity extends PermissionActivity
     }
 
     /**
-     * Nothing is applied unless the preset's band count equals the number of slider rows. With m
-     * true, the position is also recorded as the model's current preset and as the adapter's
-     * selection. updatePresetState passes false because the model already holds that index.
+     * Nothing is applied unless the preset's band count equals the number of slider rows. With
+     * makeCurrent true, the position is also recorded as the model's current preset and as the
+     * adapter's selection. updatePresetState passes false because the model already holds that
+     * index.
      */
-    private void applyPresetLevels(int position, boolean m) {
+    private void applyPresetLevels(int position, boolean makeCurrent) {
         Preset preset = null;
 
         if (presetAdapter != null) {
@@ -443,7 +444,7 @@ public class MainActivity extends PermissionActivity
                         eqItemLayout.setProgress(value);
                     }
                 }
-                if (m) {
+                if (makeCurrent) {
                     EqualizerModel.instance.currentIndex = position;
                     EqualizerModel.instance.currentPresetName = preset.getName();
                     presetAdapter.setSelectedPosition(position);
@@ -640,20 +641,20 @@ public class MainActivity extends PermissionActivity
         presetAdapter = new PresetAdapter(this,
                 equalizerModel.presets, index);
         presetAdapter.setOnItemClickListener(this);
-        RecyclerView mRecyclerView = findViewById(R.id.tab_layout_content);
-        mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setAdapter(presetAdapter);
+        RecyclerView recyclerView = findViewById(R.id.tab_layout_content);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(presetAdapter);
 
         int[] switches = EqualizerPrefs.getIntArrayPreference(this, equalizerModel.currentPresetName, 5);
 
-        final ViewGroup mEqItemLayout = findViewById(R.id.eq_item_layout);
-        final int childCount = mEqItemLayout.getChildCount();
+        final ViewGroup eqItemGroup = findViewById(R.id.eq_item_layout);
+        final int childCount = eqItemGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
             boolean isChecked = switches != null && i < switches.length && switches[i] > 0;
             // Every child of eq_item_layout must be an EqItemLayout. There must also be no more
             // children than PresetLibrary.bandLabels has entries.
-            EqItemLayout eqItemLayout = (EqItemLayout) mEqItemLayout.getChildAt(i);
+            EqItemLayout eqItemLayout = (EqItemLayout) eqItemGroup.getChildAt(i);
 
             eqItemLayout.setEqIndex(i);
             eqItemLayout.setText(PresetLibrary.bandLabels[i]);
@@ -703,9 +704,9 @@ public class MainActivity extends PermissionActivity
             // 更新服务状态
             StateBroadcaster.broadcastPreset(this, "ACTION_UPDATE_NOTIFY");
             // 更新小部件
-            Context mContext = getApplicationContext();
-            EQAppWidget11Provider.getInstance().updateWidgets(mContext);
-            EQAppWidget41Provider.getInstance().updateWidgets(mContext);
+            Context appContext = getApplicationContext();
+            EQAppWidget11Provider.getInstance().updateWidgets(appContext);
+            EQAppWidget41Provider.getInstance().updateWidgets(appContext);
         }
     }
 
@@ -854,7 +855,7 @@ public class MainActivity extends PermissionActivity
         }
 
         @Override
-        public void onProgressChanged(AbsEqualizer eqView, float progress, boolean m) {
+        public void onProgressChanged(AbsEqualizer eqView, float progress, boolean fromUser) {
             saveCurrentEqLevels();
         }
 
@@ -918,10 +919,10 @@ public class MainActivity extends PermissionActivity
                         // saveCurrentEqLevels already copied into the model during the drag.
                         presetIndex = count - 1;
                         // 已有临时预设时，同步其频段值
-                        Preset ctp = EqualizerModel.instance.presets.get(presetIndex);
-                        if (ctp != null) {
+                        Preset customPreset = EqualizerModel.instance.presets.get(presetIndex);
+                        if (customPreset != null) {
                             try {
-                                ctp.setBands(EqualizerModel.instance.bandLevels);
+                                customPreset.setBands(EqualizerModel.instance.bandLevels);
                             } catch (Throwable ignored) {
 
                             }
@@ -1008,10 +1009,10 @@ public class MainActivity extends PermissionActivity
                     volumeView.setEqEnabled(isChecked);
 
                     // 频谱
-                    boolean enabled = EqualizerPrefs.isVisualizer(this);
+                    boolean visualizerEnabled = EqualizerPrefs.isVisualizer(this);
                     // The spectrum views also require the visualizer preference to be on.
-                    leftVisualizer.setEqEnabled(isChecked && enabled);
-                    rightVisualizer.setEqEnabled(isChecked && enabled);
+                    leftVisualizer.setEqEnabled(isChecked && visualizerEnabled);
+                    rightVisualizer.setEqEnabled(isChecked && visualizerEnabled);
 
                     // 音量图标
                     imgVolumeSound.setSelected(isChecked);
