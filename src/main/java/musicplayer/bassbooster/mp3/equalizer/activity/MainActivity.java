@@ -295,7 +295,7 @@ public class MainActivity extends PermissionActivity
                                     // the left bar shows bin 2 and the right bar shows bin 1.
                                     // Example: fft[4] = 40 and fft[5] = 30 give hypot 50, and 50 /
                                     // 8 truncates to 6.
-                                    byte value = (byte) (int) (Math.abs(magnitude[buffer.length - i]) / scale);
+                                    byte value = (byte) (Math.abs(magnitude[buffer.length - i]) / scale);
                                     // A rising level jumps straight up, while a falling level
                                     // drops by only 1 per capture. A bar at 6 followed by silent
                                     // captures shows 5, 4, 3 and so on.
@@ -1087,7 +1087,7 @@ public class MainActivity extends PermissionActivity
                 final int count = presetAdapter.getItemCount();
                 Preset preset = presetAdapter.getItem(count - 1);
                 if (preset != null && !preset.isTypeThree()) {
-                    view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 2);
+                    view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                     startActivity(new Intent(MainActivity.this, UsePresetActivity.class));
                 }
             } catch (Throwable ignored) {
