@@ -563,19 +563,17 @@ public class MainActivity extends PermissionActivity
     }
 
     private void updateVirtualizer() {
-        AbsEqualizer ae = virtualizerView;
-        if (ae != null) {
+        if (virtualizerView != null) {
             try {
-                ae.setProgress(EqualizerModel.instance.fadeOutDuration);
+                virtualizerView.setProgress(EqualizerModel.instance.fadeOutDuration);
             } catch (Throwable ignored) { }
         }
     }
 
     private void updateBassBoost() {
-        AbsEqualizer ae = bassBoosterView;
-        if (ae != null) {
+        if (bassBoosterView != null) {
             try {
-                ae.setProgress(EqualizerModel.instance.fadeInDuration);
+                bassBoosterView.setProgress(EqualizerModel.instance.fadeInDuration);
             } catch (Throwable ignored) { }
         }
     }
@@ -589,14 +587,12 @@ public class MainActivity extends PermissionActivity
                     && EqualizerPrefs.isVisualizer(this)
                     && PermissionUtils.hasPermissions(this, getRequiredPermissions());
 
-            AbsEqualizer ae = leftVisualizer;
-            if (ae != null) {
-                ae.setEqEnabled(eqEnabled, true);
+            if (leftVisualizer != null) {
+                leftVisualizer.setEqEnabled(eqEnabled, true);
             }
 
-            ae = rightVisualizer;
-            if (ae != null) {
-                ae.setEqEnabled(eqEnabled, true);
+            if (rightVisualizer != null) {
+                rightVisualizer.setEqEnabled(eqEnabled, true);
             }
         } catch (Throwable ignored) { }
     }
