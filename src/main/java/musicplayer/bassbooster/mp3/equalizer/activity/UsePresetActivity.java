@@ -97,7 +97,7 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
     }
 
     // drag & drop to reorder presets (vertical drag only, no swipe)
-    private ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(
+    private ItemTouchHelper.SimpleCallback dragCallback = new ItemTouchHelper.SimpleCallback(
             ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0
     ) {
 
@@ -197,11 +197,11 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
                 model.currentIndex -= 1;
                 presetAdapter.setSelectedPosition(model.currentIndex);
             } else {
-                int s = model.currentIndex;
-                if (model.currentIndex >= presetAdapter.getItemCount()) s -= 1;
-                if (s < 0) s = 0;
-                presetAdapter.setSelectedPosition(s);
-                applyPreset(s);
+                int nextIndex = model.currentIndex;
+                if (model.currentIndex >= presetAdapter.getItemCount()) nextIndex -= 1;
+                if (nextIndex < 0) nextIndex = 0;
+                presetAdapter.setSelectedPosition(nextIndex);
+                applyPreset(nextIndex);
             }
         }
         EqualizerPrefs.removePreference(this, preset.getName());
@@ -233,12 +233,12 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
                     UsePresetActivity context = UsePresetActivity.this;
                     Context appContext = context.getApplicationContext();
 
-                    // The bands are read before the old key is removed, otherwise they would be
-                    // lost. They are stored under the new name only when some existed.
-                    String bands = EqualizerPrefs.getPreference(appContext, original);
+                    // The band switches are read before the old key is removed, otherwise they
+                    // would be lost. They are stored under the new name only when some existed.
+                    String switches = EqualizerPrefs.getPreference(appContext, original);
                     EqualizerPrefs.removePreference(appContext, original);
-                    if (!StringUtils.isEmpty(bands)) {
-                        EqualizerPrefs.setPreference(appContext, renamed, bands);
+                    if (!StringUtils.isEmpty(switches)) {
+                        EqualizerPrefs.setPreference(appContext, renamed, switches);
                     }
                     EqualizerPrefs.setPresetList(appContext, EqualizerModel.instance.serializePresets());
 
@@ -259,7 +259,7 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
      * The positive button starts disabled and is enabled only by the text watcher. The captured
      * button is what the watcher toggles.
      */
-    private void disableConfirmButton(WeakAlertDialog dialog, DialogInterface dialog1) {
+    private void disableConfirmButton(WeakAlertDialog dialog, DialogInterface dialogInterface) {
         try {
             confirmButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             confirmButton.setEnabled(false);
@@ -337,17 +337,17 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
         // Runs 200 ms later, after dialog.show() below has been called.
         editText.postDelayed(() -> showKeyboard(editText), 200);
 
-        WeakAlertDialog dialog = new WeakAlertDialog.Builder(this)
+        WeakAlertDialog renameDialog = new WeakAlertDialog.Builder(this)
                 .setTitle(R.string.dialog_title_edit_preset)
                 .setView(dialogView)
-                .setOnDismissListener(dialog12 -> hideKeyboard(editText, dialog12))
+                .setOnDismissListener(dialog -> hideKeyboard(editText, dialog))
                 .setNegativeButton(R.string.dialog_button_exit, null)
                 .setPositiveButton(R.string.dialog_button_rename,
-                        (dialog1, which) -> renamePreset(editText, dialog1, which))
+                        (dialog, which) -> renamePreset(editText, dialog, which))
                 .create();
 
-        dialog.setOnShowListener(dialog13 -> disableConfirmButton(dialog, dialog13));
-        dialog.show();
+        renameDialog.setOnShowListener(dialogInterface -> disableConfirmButton(renameDialog, dialogInterface));
+        renameDialog.show();
     }
 
     private void showEditMenu(View v) {
@@ -367,12 +367,12 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
         if (preset != null) {
             try {
                 int[] bands = preset.getBands().clone();
-                int[] orig = EqualizerPrefs.getIntArrayPreference(this, preset.getName(), 5);
+                int[] switches = EqualizerPrefs.getIntArrayPreference(this, preset.getName(), 5);
                 // The copy's bands are zeroed where the stored mask is 0, but only when both arrays
                 // have the same nonzero length. The preset keeps its own levels.
-                if (bands.length > 0 && orig.length == bands.length) {
+                if (bands.length > 0 && switches.length == bands.length) {
                     for (int i = 0; i < bands.length; i++) {
-                        if (orig[i] == 0) bands[i] = 0;
+                        if (switches[i] == 0) bands[i] = 0;
                     }
                 }
                 // Copies at most as many levels as the model holds. For example, 10 bands into 5
@@ -414,7 +414,7 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
         // The activity finishes only after the interstitial callback fires.
         showInterstitial(new AdDisplayListener() {
             @Override
-            public void onAdFinished(AdNetwork type) {
+            public void onAdFinished(AdNetwork network) {
                 finish();
             }
         });
@@ -452,7 +452,7 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
         // Opens with the current preset centered.
         layoutManager.scrollToPositionCentered(EqualizerModel.instance.currentIndex);
 
-        itemTouchHelper = new ItemTouchHelper(swipeCallback);
+        itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Paired with unregisterBus in onDestroy.
