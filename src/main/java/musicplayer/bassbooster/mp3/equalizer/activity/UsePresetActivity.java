@@ -230,8 +230,7 @@ public class UsePresetActivity extends PermissionActivity implements View.OnClic
                     preset.setType(2);
                     preset.setIconRes(R.drawable.ic_preset_custom);
                     presetAdapter.notifyItemChanged(selectedPosition);
-                    UsePresetActivity context = UsePresetActivity.this;
-                    Context appContext = context.getApplicationContext();
+                    Context appContext = getApplicationContext();
 
                     // The band switches are read before the old key is removed, otherwise they
                     // would be lost. They are stored under the new name only when some existed.
