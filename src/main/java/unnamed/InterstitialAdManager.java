@@ -263,7 +263,7 @@ public class InterstitialAdManager implements AdManager {
             loading.set(false);
         }
 
-        boolean canShow() {
+        boolean isReloadRequested() {
             return showCallback != null && showCallback.shouldReload();
         }
 
@@ -346,10 +346,10 @@ public class InterstitialAdManager implements AdManager {
         }
 
         /**
-         * A null show callback permits a reload here, while canShow requires a non-null callback.
-         * Dismissal handlers use this one and showLoadedAd uses canShow.
+         * A null show callback permits a reload here, while isReloadRequested requires a non-null
+         * callback. Dismissal handlers use this one and showLoadedAd uses isReloadRequested.
          */
-        boolean isShowAllowed() {
+        boolean isReloadAllowed() {
             return showCallback == null || showCallback.shouldReload();
         }
 
@@ -936,7 +936,7 @@ public class InterstitialAdManager implements AdManager {
             // getReadyNetwork no longer see this ad.
             admobAd = null;
             dispatcher.onAdClosed(AdNetwork.ADM);
-            if (!reloadEnabled || !dispatcher.isShowAllowed()) {
+            if (!reloadEnabled || !dispatcher.isReloadAllowed()) {
                 return;
             }
             // When AdMob impressions are tracked, the reload is gated by the impression limit.
@@ -992,7 +992,7 @@ public class InterstitialAdManager implements AdManager {
             // This is read before the close is dispatched. notifyClosed clears showCallback only
             // inside a posted runnable, and this keeps the decision tied to the callback that was
             // active for this show.
-            boolean continueLoading = reloadEnabled && dispatcher.isShowAllowed();
+            boolean continueLoading = reloadEnabled && dispatcher.isReloadAllowed();
             dispatcher.onAdClosed(AdNetwork.FAN);
             if (continueLoading && !isClickLimitReached(AdNetwork.FAN)) {
                 loadFacebookAd();
@@ -1031,7 +1031,7 @@ public class InterstitialAdManager implements AdManager {
         public void onAdDismissedFullScreenContent() {
             adManagerAd = null;
             dispatcher.onAdClosed(AdNetwork.DFP);
-            if (reloadEnabled && dispatcher.isShowAllowed() && !isClickLimitReached(AdNetwork.DFP)) {
+            if (reloadEnabled && dispatcher.isReloadAllowed() && !isClickLimitReached(AdNetwork.DFP)) {
                 loadAdManagerAd();
             }
         }
@@ -1057,7 +1057,7 @@ public class InterstitialAdManager implements AdManager {
         public void onAdClosed() {
             // The same ordering as the Facebook dismissal: reload permission is captured before
             // the close is dispatched.
-            boolean continueLoading = reloadEnabled && dispatcher.isShowAllowed();
+            boolean continueLoading = reloadEnabled && dispatcher.isReloadAllowed();
             dispatcher.onAdClosed(AdNetwork.MAD);
             // A MAD close does not reload MAD. It restarts the whole chain from the first network.
             currentIndex = 0;
@@ -1122,7 +1122,7 @@ public class InterstitialAdManager implements AdManager {
                 }
                 // Reload permission is captured before onAdClosed, as in the other dismissal
                 // handlers.
-                boolean continueLoading = reloadEnabled && dispatcher.isShowAllowed();
+                boolean continueLoading = reloadEnabled && dispatcher.isReloadAllowed();
                 dispatcher.onAdClosed(AdNetwork.UNITY);
                 if (continueLoading && !isClickLimitReached(AdNetwork.UNITY)) {
                     // The chain restarts from the first network rather than reloading Unity alone.
@@ -1213,7 +1213,7 @@ public class InterstitialAdManager implements AdManager {
         }
         // A reload from the first network is scheduled only when nothing was shown, reloads are
         // enabled, no chain is running and the show callback exists and asks for a reload.
-        if (!shown && reloadEnabled && !loading.get() && dispatcher.canShow()) {
+        if (!shown && reloadEnabled && !loading.get() && dispatcher.isReloadRequested()) {
             currentIndex = 0;
             getHandler().post(this::loadNextNetwork);
         }
@@ -1276,7 +1276,7 @@ public class InterstitialAdManager implements AdManager {
             dispatcher.onAdClosed(AdNetwork.NONE);
             shown = false;
         }
-        if (!shown && reloadEnabled && !loading.get() && dispatcher.canShow()) {
+        if (!shown && reloadEnabled && !loading.get() && dispatcher.isReloadRequested()) {
             // A retry after a failed show starts from the first network.
             currentIndex = 0;
             getHandler().post(new Runnable() {
