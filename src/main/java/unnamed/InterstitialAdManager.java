@@ -245,7 +245,7 @@ public class InterstitialAdManager implements AdManager {
     }
 
     /**
-     * This stays 0 until the first markShown, so isAfterImpressionDelay is false before any ad has
+     * This stays 0 until the first stampAdTime, so isAfterImpressionDelay is false before any ad has
      * loaded or shown.
      */
     private long lastImpressionTime;
@@ -287,7 +287,7 @@ public class InterstitialAdManager implements AdManager {
                 Logger.debug(network.name() + ", Interstitial impressions");
             }
             resetLoadState();
-            markShown();
+            stampAdTime();
         }
 
         void onAdLoaded(AdNetwork network) {
@@ -297,7 +297,7 @@ public class InterstitialAdManager implements AdManager {
             // Resets the failure count and the loading flag, stamps the timers and reports success
             // to the reload tracker.
             resetLoadState();
-            markShown();
+            stampAdTime();
             recordSuccess(network);
         }
 
@@ -322,7 +322,7 @@ public class InterstitialAdManager implements AdManager {
                 Logger.debug(network.name() + ", Interstitial opened, imps: " + impressionCount);
             }
             resetLoadState();
-            markShown();
+            stampAdTime();
             notifyOpened(network);
         }
 
@@ -357,7 +357,7 @@ public class InterstitialAdManager implements AdManager {
          * This is also called on load, not only on display, so both interval checks measure from
          * the latest load or display.
          */
-        void markShown() {
+        void stampAdTime() {
             lastAdTime = System.currentTimeMillis();
             lastImpressionTime = System.currentTimeMillis();
             loadFailures = 0;
@@ -1087,7 +1087,7 @@ public class InterstitialAdManager implements AdManager {
         public void onUnityAdsAdLoaded(String placementId) {
             if (StringUtils.isEqual(placementId, UnityConstants.UNITY_PLACEMENT_ID)) {
                 // A Unity load success goes only to notifyLoadSuccess. It skips
-                // dispatcher.onAdLoaded, so neither markShown nor recordSuccess runs for Unity.
+                // dispatcher.onAdLoaded, so neither stampAdTime nor recordSuccess runs for Unity.
                 dispatcher.notifyLoadSuccess(AdNetwork.UNITY);
             }
         }
