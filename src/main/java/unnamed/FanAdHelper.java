@@ -98,10 +98,10 @@ public class FanAdHelper {
 								if (inflater != null) {
 									// A LayoutResolver listener may choose the layout. Otherwise
 									// the vertical native layout is used.
-									final int fallbackLayoutId = resolveLayoutIdOrDefault(adListener, R.layout.ap_ad_fan_native, R.layout.ap_ad_fan_native_horizontal);
+									final int layoutId = resolveLayoutIdOrDefault(adListener, R.layout.ap_ad_fan_native, R.layout.ap_ad_fan_native_horizontal);
 									// The layout is not attached yet, so it takes its params from
 									// the container but is bound before it is shown.
-									final View adLayout = inflater.inflate(fallbackLayoutId, adContainer, false);
+									final View adLayout = inflater.inflate(layoutId, adContainer, false);
 									bindNativeAdView(context, nativeAd, adContainer, adLayout, adListener);
 									// The container is cleared only after binding succeeds. If
 									// binding throws, the old content stays until the rendered
@@ -127,8 +127,8 @@ public class FanAdHelper {
 									adContainer.addView(adLayout, layoutParams);
 									adContainer.setVisibility(View.VISIBLE);
 									AdReporter.reportLoaded(AdNetwork.FAN, adContainer, ad, reportCallback);
-								} catch (Throwable throwable2) {
-									AdReporter.reportFailure(AdNetwork.FAN, adContainer, "FAN onAdLoaded: (CustomNative): " + throwable2.getMessage(), reportCallback);
+								} catch (Throwable renderError) {
+									AdReporter.reportFailure(AdNetwork.FAN, adContainer, "FAN onAdLoaded: (CustomNative): " + renderError.getMessage(), reportCallback);
 								}
 							}
 						}
@@ -172,7 +172,7 @@ public class FanAdHelper {
 				if (ConfigValidator.isConfigured(placementId)) {
 					final AdView adView = new AdView(context, placementId, adSize);
 					final AdView adViewLoad = adView;
-					final AdListener adListener2 = new AdListener() {
+					final AdListener bannerListener = new AdListener() {
 						@Override
 						public void onAdLoaded(Ad ad) {
 							if (ListenerUtils.isListenerDetached(adListener)) {
@@ -203,7 +203,7 @@ public class FanAdHelper {
 						public void onLoggingImpression(Ad ad) {
 						}
 					};
-					final AdView.AdViewLoadConfig loadAdConfig = adView.buildLoadAdConfig().withAdListener(adListener2).build();
+					final AdView.AdViewLoadConfig loadAdConfig = adView.buildLoadAdConfig().withAdListener(bannerListener).build();
 					adView.loadAd(loadAdConfig);
 				} else {
 					AdReporter.reportFailure(AdNetwork.FAN, adContainer, "FAN (Banner): PlacementID has not been configured or Invalid", reportCallback);
@@ -273,7 +273,7 @@ public class FanAdHelper {
 	 * This is the native banner counterpart of bindNativeAdView. It has no MediaView, so the icon
 	 * serves as the media view.
 	 */
-	public static void bindNativeBannerAdView(Context context, NativeBannerAd nativeBannerAd, NativeBannerAdView.Type adViewType, ViewGroup adView, View adLayout, final AdListener2 adListener) {
+	public static void bindNativeBannerAdView(Context context, NativeBannerAd nativeBannerAd, NativeBannerAdView.Type adViewType, ViewGroup adContainer, View adLayout, final AdListener2 adListener) {
 		final View clickableView = adLayout;
 		nativeBannerAd.unregisterView();
 		final TextView adTitle = (TextView) adLayout.findViewById(R.id.native_ad_title);
@@ -282,7 +282,7 @@ public class FanAdHelper {
 		final ImageView adIcon = (ImageView) adLayout.findViewById(R.id.native_ad_icon);
 		final TextView adCallToAction = (TextView) adLayout.findViewById(R.id.native_ad_call_to_action);
 		final TextView adBody = (TextView) adLayout.findViewById(R.id.native_ad_body);
-		final NativeAdLayout nativeAdLayout = adView instanceof NativeAdLayout ? (NativeAdLayout) adView : (NativeAdLayout) clickableView.findViewById(R.id.native_ad_layout);
+		final NativeAdLayout nativeAdLayout = adContainer instanceof NativeAdLayout ? (NativeAdLayout) adContainer : (NativeAdLayout) clickableView.findViewById(R.id.native_ad_layout);
 		final LinearLayout adChoicesContainer = (LinearLayout) clickableView.findViewById(R.id.ad_choices_container);
 		final AdOptionsView adOptionsView = new AdOptionsView(context, nativeBannerAd, nativeAdLayout);
 		adChoicesContainer.removeAllViews();
