@@ -144,8 +144,7 @@ public class FanAdHelper {
 					};
 					// The listener is attached through the load config. The callbacks capture
 					// nativeAd and the container.
-					final NativeAd.NativeLoadAdConfig adConfig = nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build();
-					nativeAd.loadAd(adConfig);
+					nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
 				} else {
 					AdReporter.reportFailure(AdNetwork.FAN, adContainer, "FAN (CustomNative): PlacementID has not been configured or Invalid", reportCallback);
 				}
@@ -171,17 +170,16 @@ public class FanAdHelper {
 			} else {
 				if (ConfigValidator.isConfigured(placementId)) {
 					final AdView adView = new AdView(context, placementId, adSize);
-					final AdView adViewLoad = adView;
 					final AdListener bannerListener = new AdListener() {
 						@Override
 						public void onAdLoaded(Ad ad) {
 							if (ListenerUtils.isListenerDetached(adListener)) {
-								AdReporter.reportLoaded(AdNetwork.FAN, adContainer, adViewLoad, reportCallback);
+								AdReporter.reportLoaded(AdNetwork.FAN, adContainer, adView, reportCallback);
 								return;
 							}
 							try {
 								adContainer.removeAllViews();
-								adContainer.addView(adViewLoad);
+								adContainer.addView(adView);
 								adContainer.setVisibility(View.VISIBLE);
 								AdReporter.reportLoaded(AdNetwork.FAN, adContainer, ad, reportCallback);
 							} catch (Throwable throwable) {
@@ -203,8 +201,7 @@ public class FanAdHelper {
 						public void onLoggingImpression(Ad ad) {
 						}
 					};
-					final AdView.AdViewLoadConfig loadAdConfig = adView.buildLoadAdConfig().withAdListener(bannerListener).build();
-					adView.loadAd(loadAdConfig);
+					adView.loadAd(adView.buildLoadAdConfig().withAdListener(bannerListener).build());
 				} else {
 					AdReporter.reportFailure(AdNetwork.FAN, adContainer, "FAN (Banner): PlacementID has not been configured or Invalid", reportCallback);
 				}
@@ -250,7 +247,7 @@ public class FanAdHelper {
 		adChoicesContainer.removeAllViews();
 		// The choices container is cleared first, so rebinding never stacks a second
 		// AdOptionsView.
-		adChoicesContainer.addView((View) adOptionsView, 0);
+		adChoicesContainer.addView(adOptionsView, 0);
 		AdViewBinder.setTextOrHide(adTitle, nativeAd.getAdvertiserName());
 		AdViewBinder.setTextOrHide(adBodyTop, nativeAd.getAdSocialContext());
 		AdViewBinder.setTextOrHide(adBody, nativeAd.getAdBodyText());
@@ -263,7 +260,7 @@ public class FanAdHelper {
 		AdViewBinder.bindViews(adListener, adMedia);
 		AdViewBinder.bindViews(adListener, clickableView, adIcon, adTitle, adSponsoredLabel, null, null, adBodyTop, adBody, adCallToAction);
 		// Only these views take clicks. Body and social-context text are not clickable.
-		final List<View> clickableViews = Arrays.asList(new View[]{adIcon, adMedia, adTitle, adCallToAction});
+		final List<View> clickableViews = Arrays.asList(adIcon, adMedia, adTitle, adCallToAction);
 		nativeAd.registerViewForInteraction(clickableView, adMedia, adIcon, clickableViews);
 		// The tag is set last, only after registration has succeeded.
 		clickableView.setTag(268435458, nativeAd);
@@ -286,7 +283,7 @@ public class FanAdHelper {
 		final LinearLayout adChoicesContainer = (LinearLayout) clickableView.findViewById(R.id.ad_choices_container);
 		final AdOptionsView adOptionsView = new AdOptionsView(context, nativeBannerAd, nativeAdLayout);
 		adChoicesContainer.removeAllViews();
-		adChoicesContainer.addView((View) adOptionsView, 0);
+		adChoicesContainer.addView(adOptionsView, 0);
 		AdViewBinder.setTextOrHide(adTitle, nativeBannerAd.getAdvertiserName());
 		AdViewBinder.setTextOrHide(adSponsoredLabel, nativeBannerAd.getSponsoredTranslation());
 		AdViewBinder.setTextOrHide(adBodyTop, nativeBannerAd.getAdSocialContext());
@@ -299,7 +296,7 @@ public class FanAdHelper {
 		AdViewBinder.setTextOrHide(adBody, fanBodyText);
 		AdViewBinder.bindViews(adListener, adOptionsView);
 		AdViewBinder.bindViews(adListener, clickableView, adIcon, adTitle, adSponsoredLabel, null, null, adBodyTop, adBody, adCallToAction);
-		final List<View> clickableViews = Arrays.asList(new View[]{adIcon, adTitle, adCallToAction});
+		final List<View> clickableViews = Arrays.asList(adIcon, adTitle, adCallToAction);
 		nativeBannerAd.registerViewForInteraction(clickableView, adIcon, clickableViews);
 		clickableView.setTag(268435458, nativeBannerAd);
 	}
