@@ -33,8 +33,7 @@ public class UnityBannerHelper {
             try {
                 View child = viewGroup.getChildAt(0);
                 if (child instanceof BannerView) {
-                    BannerView bannerView = (BannerView) child;
-                    bannerView.destroy();
+                    ((BannerView) child).destroy();
                 }
             } catch (Throwable throwable) {
 
