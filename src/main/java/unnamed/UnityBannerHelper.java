@@ -92,9 +92,9 @@ public class UnityBannerHelper {
 
                         try {
                             parent.removeAllViews();
-                            // Any previous banner is removed first. -2 is WRAP_CONTENT for width
-                            // and height, centred in the container.
-                            parent.addView(bannerview, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+                            // Any previous banner is removed first. The banner wraps its content,
+                            // centred in the container.
+                            parent.addView(bannerview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                             parent.setVisibility(View.VISIBLE);
                             AdReporter.reportLoaded(AdNetwork.UNITY, parent, bannerview, reportCallback);
                         } catch (Throwable throwable) {
