@@ -30,7 +30,7 @@ public class RemoteConfig {
     public RemoteConfig(final String config) {
 	      int n = RemoteConfig.guard;
 	      // ConcurrentHashMap rejects null values. optString with a "" fallback never yields null.
-	      this.values = (Map<String, String>)new ConcurrentHashMap();
+	      this.values = new ConcurrentHashMap<>();
 	      this.rawConfig = config;
 	      this.parse();
 	      if (n != 0) {
