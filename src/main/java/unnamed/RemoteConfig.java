@@ -57,8 +57,8 @@ public class RemoteConfig {
 			}
 		} catch (Throwable throwable) {
 			// not JSON: fall back to separated key=value pairs
-			final String[] split = this.rawConfig.split(RemoteConfig.SEPARATOR);
-			final int length = split.length;
+			final String[] pairs = this.rawConfig.split(RemoteConfig.SEPARATOR);
+			final int length = pairs.length;
 			int i;
 			if (n != 0) {
 				i = 0;
@@ -71,9 +71,9 @@ public class RemoteConfig {
 			do {
 				// The limit of 2 lets values contain '=': "a=b=c" gives key "a" and value "b=c".
 				// Pieces with no '=' are skipped.
-				final String[] split2 = split[i].split("=", 2);
-				if (split2.length == 2) {
-					this.values.put(split2[0].trim(), split2[1].trim());
+				final String[] keyAndValue = pairs[i].split("=", 2);
+				if (keyAndValue.length == 2) {
+					this.values.put(keyAndValue[0].trim(), keyAndValue[1].trim());
 				}
 				++i;
 			} while (i < length);
