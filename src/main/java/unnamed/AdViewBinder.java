@@ -33,7 +33,7 @@ public final class AdViewBinder {
         }
     }
 
-    public static NativeAdViewAttributes createNativeLayout(Context context, AdListener2 listener) {
+    public static NativeAdViewAttributes createNativeAdViewAttributes(Context context, AdListener2 listener) {
         return new NativeAdViewAttributes(context);
     }
 }

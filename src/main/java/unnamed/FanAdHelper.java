@@ -118,7 +118,7 @@ public class FanAdHelper {
 								// SDK-rendered view is tagged with the ad so destroyAdView can
 								// release it.
 								try {
-									final View adLayout = NativeAdView.render(context, nativeAd, AdViewBinder.createNativeLayout(context, adListener));
+									final View adLayout = NativeAdView.render(context, nativeAd, AdViewBinder.createNativeAdViewAttributes(context, adListener));
 									adLayout.setTag(268435458, nativeAd);
 									adContainer.removeAllViews();
 									// The height is fixed at 320 dp, which is 960 px at density 3.
