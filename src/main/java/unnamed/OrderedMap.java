@@ -101,20 +101,20 @@ public class OrderedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
     @Override
-    public boolean equals(Object options) {
-        if (options == this) {
+    public boolean equals(Object obj) {
+        if (obj == this) {
             return true;
         }
-        if (!(options instanceof OrderedMap<?, ?>)) {
+        if (!(obj instanceof OrderedMap<?, ?>)) {
             return false;
         }
-        OrderedMap<?, ?> p = (OrderedMap<?, ?>) options;
+        OrderedMap<?, ?> map = (OrderedMap<?, ?>) obj;
         // Order-sensitive: maps holding the same entries in a different order are not equal.
-        if (size() != p.size()) {
+        if (size() != map.size()) {
             return false;
         }
         Iterator<Map.Entry<K, V>> it = iterator();
-        Iterator<?> ot = p.iterator();
+        Iterator<?> ot = map.iterator();
         while (it.hasNext() && ot.hasNext()) {
             Map.Entry<?, ?> a = it.next();
             Object b = ot.next();
