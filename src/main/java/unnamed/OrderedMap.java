@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -153,9 +152,8 @@ public class OrderedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         // Listeners run before the node is unlinked, so they can still follow its previous and
         // next links to reposition.
         if (!iterators.isEmpty()) {
-            Set<NodeListener<K, V>> entries = iterators.keySet();
-            for (NodeListener<K, V> e : entries) {
-                e.onNodeRemoved(node);
+            for (NodeListener<K, V> listener : iterators.keySet()) {
+                listener.onNodeRemoved(node);
             }
         }
         Node<K, V> left = node.previous;
