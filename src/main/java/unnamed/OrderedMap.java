@@ -224,17 +224,17 @@ public class OrderedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         /**
          * True means nothing has been returned yet, so hasNext() depends only on head.
          */
-        private boolean started = true;
+        private boolean beforeStart = true;
 
         @Override
         public boolean hasNext() {
-            return started ? head != null : cursor != null && cursor.next != null;
+            return beforeStart ? head != null : cursor != null && cursor.next != null;
         }
 
         @Override
         public Map.Entry<K, V> next() {
-            if (started) {
-                started = false;
+            if (beforeStart) {
+                beforeStart = false;
                 cursor = head;
             } else {
                 cursor = cursor != null ? cursor.next : null;
@@ -248,7 +248,7 @@ public class OrderedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             // successor. With no predecessor, the iterator restarts from the current head.
             if (node == cursor) {
                 cursor = cursor.previous;
-                started = cursor == null;
+                beforeStart = cursor == null;
             }
         }
     }
