@@ -75,9 +75,9 @@ public class OrderedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     public Iterator<Map.Entry<K, V>> descendingIterator() {
         // Walks from tail to head. On an empty map both bounds are null and hasNext() is false at
         // once.
-        DescendingIterator<K, V> cursor = new DescendingIterator<>(tail, head);
-        iterators.put(cursor, false);
-        return cursor;
+        DescendingIterator<K, V> it = new DescendingIterator<>(tail, head);
+        iterators.put(it, false);
+        return it;
     }
 
     /**
