@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * This is only a contract. The ranges of f and of the result are left to implementations.
+ * This is only a contract. The ranges of input and of the result are left to implementations.
  */
 public interface Interpolator {
 
@@ -9,5 +9,5 @@ public interface Interpolator {
 
 	boolean isFinished();
 
-	float getInterpolation(float f);
+	float getInterpolation(float input);
 }
