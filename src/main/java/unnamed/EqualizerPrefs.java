@@ -195,8 +195,7 @@ public class EqualizerPrefs {
         if (!TextUtils.isEmpty(key)) {
             SharedPreferences pref = getPrefs(context);
             if (pref != null) {
-                String name = StringUtils.normalizeKey(key);
-                return pref.getString(name, null);
+                return pref.getString(StringUtils.normalizeKey(key), null);
             }
         }
         return null;
