@@ -272,10 +272,10 @@ public class EqualizerPrefs {
             SharedPreferences pref = getPrefs(context);
             if (pref != null) {
                 key = StringUtils.normalizeKey(key);
-                String pref_value = pref.getString(key, null);
-                if (!TextUtils.isEmpty(pref_value)) {
+                String storedValue = pref.getString(key, null);
+                if (!TextUtils.isEmpty(storedValue)) {
                     // String.split drops trailing empty items, so "3,0," counts as two items.
-                    String[] values = pref_value.split(",");
+                    String[] values = storedValue.split(",");
                     if (values.length >= size) {
                         int[] res = new int[size];
                         for (int i = 0; i < size; i++) {
