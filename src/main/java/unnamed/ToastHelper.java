@@ -11,12 +11,12 @@ public class ToastHelper {
 		try {
 			try {
 				// On API 25 the toast goes through ToastCompat. With the debug flag set, a plain
-				// Toast is shown as well. 0 is Toast.LENGTH_SHORT.
-				if (android.os.Build.VERSION.SDK_INT == 25) {
-					ToastCompat.makeText(context, resId, 0).show();
+				// Toast is shown as well.
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+					ToastCompat.makeText(context, resId, Toast.LENGTH_SHORT).show();
 					if (!DEBUG_TOAST_CUSTOM) return;
 				}
-				Toast.makeText(context, resId, 0).show();
+				Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 			} catch (Error e) {
 				try {
 					throw e;
