@@ -7,14 +7,14 @@ import android.widget.Toast;
 public class ToastHelper {
 
 	public static void showToast(Context context, int resId) {
-		boolean DEBUG_TOAST_CUSTOM = DebugFlags.enabled;
+		boolean debugEnabled = DebugFlags.enabled;
 		try {
 			try {
 				// On API 25 the toast goes through ToastCompat. With the debug flag set, a plain
 				// Toast is shown as well.
 				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 					ToastCompat.makeText(context, resId, Toast.LENGTH_SHORT).show();
-					if (!DEBUG_TOAST_CUSTOM) return;
+					if (!debugEnabled) return;
 				}
 				Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 			} catch (Error e) {
