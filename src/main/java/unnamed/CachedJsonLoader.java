@@ -27,7 +27,7 @@ public abstract class CachedJsonLoader<T> {
         return loadWithCache(url, false);
     }
 
-    public T loadWithCache(String url, boolean cache) {
+    public T loadWithCache(String url, boolean cacheOnly) {
         checkArguments();
         long lastTime = JsonStorage.getSavedTime(context, jsonName);
         long expire = CacheConfig.getExpireTime(context, 0);
@@ -35,7 +35,7 @@ public abstract class CachedJsonLoader<T> {
         // expire 60,000 gives 60,000 >= 60,000, so it is expired.
         boolean isExpired = lastTime <= 0 || System.currentTimeMillis() - lastTime >= expire;
         boolean isNetworkAvailable = NetworkUtils.isConnected(context);
-        if (!cache && isExpired && isNetworkAvailable) {
+        if (!cacheOnly && isExpired && isNetworkAvailable) {
             JSONObject response = JsonStorage.requestJson(url);
             if (response != null) {
                 int status = response.optInt("status");
