@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,8 +120,7 @@ public final class AdRecyclerView extends RecyclerView implements LifecycleEvent
                 }
             }
         };
-        NativeAdFetcher f = new NativeAdFetcher();
-        f.fetchAds(getContext(), adLoadListener);
+        new NativeAdFetcher().fetchAds(getContext(), adLoadListener);
     }
 
     /**
@@ -151,8 +151,7 @@ public final class AdRecyclerView extends RecyclerView implements LifecycleEvent
         NativeMAdDetails ad = null;
         int total = adItems != null ? adItems.size() : 0;
         if (total > 0) {
-            int temp = nextAdIndex++ % total;
-            ad = adItems.get(temp);
+            ad = adItems.get(nextAdIndex++ % total);
             if (nextAdIndex > 127) {
                 nextAdIndex = 0;
             }
@@ -246,7 +245,7 @@ public final class AdRecyclerView extends RecyclerView implements LifecycleEvent
     }
 
     /**
-     * 0 gives no animation, 2 gives androidx.recyclerview.widget.DefaultItemAnimator, 3 slides from the right and 4
+     * 0 gives no animation, 2 gives DefaultItemAnimator, 3 slides from the right and 4
      * from the left. Any other value, including 1, slides from the bottom. The animator is
      * replaced even when the mode is unchanged.
      */
@@ -262,7 +261,7 @@ public final class AdRecyclerView extends RecyclerView implements LifecycleEvent
                 setItemAnimator(new SlideFromRightItemAnimator());
                 break;
             case 2:
-                setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+                setItemAnimator(new DefaultItemAnimator());
                 break;
             case 0:
                 setItemAnimator(new NoOpItemAnimator());
@@ -294,7 +293,7 @@ public final class AdRecyclerView extends RecyclerView implements LifecycleEvent
         this.customTextLayoutId = customTextLayoutId;
     }
 
-    private static class AdLayoutManager extends androidx.recyclerview.widget.LinearLayoutManager {
+    private static class AdLayoutManager extends LinearLayoutManager {
         AdLayoutManager(Context context) {
             super(context);
         }
