@@ -53,8 +53,7 @@ abstract class AdBaseAdapter extends ListRecyclerAdapter<NativeMAdDetails> {
     @Override
     public BaseRecyclerAdapter.BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         LayoutInflater li = LayoutInflater.from(getContext());
-        int layoutId = getLayoutResId();
-        View itemView = li.inflate(layoutId, parent, false);
+        View itemView = li.inflate(getLayoutResId(), parent, false);
         return new AdViewHolder(itemView);
     }
 
@@ -71,8 +70,8 @@ abstract class AdBaseAdapter extends ListRecyclerAdapter<NativeMAdDetails> {
          */
         AdViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.mad_ad_icon);
-            titleView = (TextView) itemView.findViewById(R.id.mad_ad_title);
+            iconView = itemView.findViewById(R.id.mad_ad_icon);
+            titleView = itemView.findViewById(R.id.mad_ad_title);
         }
 
     }
