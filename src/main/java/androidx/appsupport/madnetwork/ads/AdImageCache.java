@@ -24,16 +24,16 @@ class AdImageCache {
      * True only when the cached file exists and its header decodes to a positive width and height.
      * Any error yields false.
      */
-    static boolean isValidImage(Context ctx, String imagePath) {
+    static boolean isValidImage(Context ctx, String imageUrl) {
         boolean valid = false;
         try {
-            File f = cacheFileFor(ctx, imagePath);
-            if (f.exists()) {
-                BitmapFactory.Options o = new BitmapFactory.Options();
+            File file = cacheFileFor(ctx, imageUrl);
+            if (file.exists()) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
                 // Only the bounds are read, so no bitmap is allocated for the check.
-                o.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(f.getPath(), o);
-                if (o.outWidth > 0 && o.outHeight > 0) {
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getPath(), options);
+                if (options.outWidth > 0 && options.outHeight > 0) {
                     valid = true;
                 }
             }
@@ -50,8 +50,7 @@ class AdImageCache {
             return false;
         }
         try {
-            File destination = cacheFileFor(ctx, imageUrl);
-            return downloadToFile(destination, imageUrl);
+            return downloadToFile(cacheFileFor(ctx, imageUrl), imageUrl);
         } catch (Throwable t) {
             return false;
         }
@@ -69,7 +68,7 @@ class AdImageCache {
         if (!success) {
             HttpURLConnection con;
             InputStream is = null;
-            FileOutputStream bos = null;
+            FileOutputStream out = null;
             try {
                 URL url = new URL(imageUrl);
                 con = (HttpURLConnection) url.openConnection();
@@ -87,8 +86,8 @@ class AdImageCache {
             }
             if (is != null) {
                 try {
-                    bos = new FileOutputStream(destination);
-                    StreamUtils.copy(is, bos, 8192);
+                    out = new FileOutputStream(destination);
+                    StreamUtils.copy(is, out, 8192);
                     success = destination.exists();
                 } catch (Throwable ignore) {
                     // A partial file would pass the exists check above on the next call.
@@ -96,16 +95,14 @@ class AdImageCache {
                 }
             }
             // Reached on every path, including when nothing was opened.
-            IoUtils.closeOutput(bos);
+            IoUtils.closeOutput(out);
             IoUtils.closeInput(is);
         }
         return success;
     }
 
-    static File cacheFileFor(Context ctx, String imagePath) {
-        File root = StorageUtils.getCacheDir(ctx);
-        String fileName = StringUtils.toFileName(imagePath);
-        return new File(root, fileName);
+    static File cacheFileFor(Context ctx, String imageUrl) {
+        return new File(StorageUtils.getCacheDir(ctx), StringUtils.toFileName(imageUrl));
     }
 
 }
