@@ -78,16 +78,15 @@ public class AdActivity extends PromoActivity {
      * Prefix for pendingViews keys. For example, a container with hash code 12345 gives
      * "AdActivity:12345", and subclasses get their own simple name.
      */
-    private String getLogTag() {
+    private String getKeyPrefix() {
         try {
-            String className = this.getClass().getSimpleName();
-            return className + ":";
+            return this.getClass().getSimpleName() + ":";
         } catch (Throwable ignore) {
             return "clz_tag:";
         }
     }
 
-    public int getMaxAdAttempts() {
+    public int getLoadingDialogSeconds() {
         return UnityConstants.MAX_AD_ATTEMPTS;
     }
 
@@ -248,7 +247,7 @@ public class AdActivity extends PromoActivity {
     public void rememberViewGroup(ViewGroup container) {
         if (container != null) {
             try {
-                String key = getLogTag() + container.hashCode();
+                String key = getKeyPrefix() + container.hashCode();
                 pendingViews.put(key, container);
             } catch (Throwable ignore) {}
         }
@@ -259,13 +258,13 @@ public class AdActivity extends PromoActivity {
     }
 
     /**
-     * When an ad is ready and cached and the attempt limit is positive, the show waits behind the
+     * When an ad is ready and cached and the dialog time is positive, the show waits behind the
      * loading dialog. Otherwise it goes straight to the display. A null display in either place is
      * reported as a failure.
      */
     public void showAdDelayed(final AdCallback callback, final int adIndex) {
         if (adDisplay != null) {
-            if (isAdReady(adIndex) && getMaxAdAttempts() > 0 && hasCachedAd()) {
+            if (isAdReady(adIndex) && getLoadingDialogSeconds() > 0 && hasCachedAd()) {
                 showAdDialog(new AdLoadingDialog.Callback() {
                     @Override
                     public void onReady(AdLoadingDialog fragment) {
@@ -286,25 +285,24 @@ public class AdActivity extends PromoActivity {
     }
 
     /**
-     * The value from getMaxAdAttempts doubles as the delay passed to the dialog.
+     * The value from getLoadingDialogSeconds is the delay passed to the dialog.
      */
     public void showAdDialog(AdLoadingDialog.Callback callback) {
-        final int mins = getMaxAdAttempts();
-        showAdDialogDelayed(callback, mins);
+        showAdDialogDelayed(callback, getLoadingDialogSeconds());
     }
 
     /**
      * If the activity is unavailable or the dialog cannot be shown, onReady runs at once with a
      * null fragment, so the pending show still happens. callback must not be null.
      */
-    public void showAdDialogDelayed(AdLoadingDialog.Callback callback, int mins) {
+    public void showAdDialogDelayed(AdLoadingDialog.Callback callback, int delaySeconds) {
         if (ActivityUtils.isFinishing(this)) {
             callback.onReady(null);
         } else {
             try {
                 AdLoadingDialog fragment = AdLoadingDialog.newInstance();
                 fragment.setCallback(callback);
-                fragment.setDelay(mins);
+                fragment.setDelay(delaySeconds);
                 fragment.show(getSupportFragmentManager(), AdLoadingDialog.class.getSimpleName());
             } catch (Throwable ignore) {
                 callback.onReady(null);
@@ -317,7 +315,7 @@ public class AdActivity extends PromoActivity {
      */
     public void showAdWithPrompt(AdCallback adCallback, boolean forceDialog) {
         if (adDisplay != null) {
-            if (forceDialog && getMaxAdAttempts() > 0 && hasCachedAd()) {
+            if (forceDialog && getLoadingDialogSeconds() > 0 && hasCachedAd()) {
                 showAdDialog(new AdLoadingDialog.Callback() {
                     @Override
                     public void onReady(AdLoadingDialog fragment) {
@@ -341,22 +339,19 @@ public class AdActivity extends PromoActivity {
      * The dialog is forced only when an interstitial is available.
      */
     public void showAdIfReady(AdCallback adCallback) {
-        boolean required = isInterstitialReady();
-        showAdWithPrompt(adCallback, required);
+        showAdWithPrompt(adCallback, isInterstitialReady());
     }
 
     /**
      * Network order as given: FAN, UNITY, MAD.
      */
     public void showAdForDefaultNetworks(AdCallback callback) {
-        final AdNetwork[] networks = {AdNetwork.FAN, AdNetwork.UNITY, AdNetwork.MAD};
-        List<AdNetwork> adNetworks = Arrays.asList(networks);
-        showAdForNetworks(callback, adNetworks);
+        showAdForNetworks(callback, Arrays.asList(AdNetwork.FAN, AdNetwork.UNITY, AdNetwork.MAD));
     }
 
     public void showAdForNetworks(AdCallback callback, List<AdNetwork> networks) {
         if (adDisplay != null) {
-            if (getMaxAdAttempts() > 0 && hasCachedAd()) {
+            if (getLoadingDialogSeconds() > 0 && hasCachedAd()) {
                 showAdDialog(new AdLoadingDialog.Callback() {
                     @Override
                     public void onReady(AdLoadingDialog fragment) {
