@@ -53,7 +53,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
     /**
      * Only starts a preload; nothing is shown.
      */
-    private void showOpenAd() {
+    private void preloadOpenAd() {
         adManager.preload(this);
     }
 
@@ -66,8 +66,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
             if (isFinishRequested()) {
                 setFinishRequested(false);
             } else if (adManager.isLoaded()) {
-                final long interval = UnityConstants.RESUME_AD_INTERVAL_MS;
-                final boolean shouldShowAd = pauseTime > 0L && System.currentTimeMillis() - pauseTime >= interval;
+                final boolean shouldShowAd = pauseTime > 0L && System.currentTimeMillis() - pauseTime >= UnityConstants.RESUME_AD_INTERVAL_MS;
                 if (shouldShowAd && !showingAd && wasPaused && !launchingActivity) {
                     // Set before dispatching so another resume during the same ad does not start a
                     // second one.
@@ -83,7 +82,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
                 showingAd = false;
                 // With no loaded ad, at most a preload starts and nothing shows on this resume.
                 if (UnityConstants.SHOW_OPEN_AD_IF_NOT_LOADED) {
-                    Runnable runnable = this::showOpenAd;
+                    Runnable runnable = this::preloadOpenAd;
                     if (ThreadUtils.isMainThread()) {
                         runnable.run();
                     } else {
@@ -98,8 +97,8 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
         pauseTime = 0L;
     }
 
-    private void setFinishRequested(boolean b) {
-        finishRequested.set(b);
+    private void setFinishRequested(boolean requested) {
+        finishRequested.set(requested);
     }
 
     private boolean isFinishRequested() {
