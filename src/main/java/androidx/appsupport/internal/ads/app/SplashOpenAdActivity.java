@@ -25,32 +25,32 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
     /**
      * Set true on a load error and false on close. While true, isAdReadyToShow returns false.
      */
-    private boolean adLoaded;
+    private boolean openAdFailed;
     /**
      * Set true on a display error and false on close. While true, hasLoadedAd returns false.
      */
-    private boolean adDisplaying;
+    private boolean displayFailed;
     private final AdManager adManager = AdManager.getInstance();
     private final AdCallback loadCallback = new AdCallback() {
         @Override
         public void onError(AdNetwork adNetwork, String errorMsg) {
-            adLoaded = true;
+            openAdFailed = true;
         }
 
         @Override
         public void onClosed(AdNetwork adNetwork) {
-            adLoaded = false;
+            openAdFailed = false;
         }
     };
     private final AdCallback showCallback = new AdCallback() {
         @Override
         public void onError(AdNetwork adNetwork, String errorMsg) {
-            adDisplaying = true;
+            displayFailed = true;
         }
 
         @Override
         public void onClosed(AdNetwork adNetwork) {
-            adDisplaying = false;
+            displayFailed = false;
         }
     };
 
@@ -95,8 +95,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
                         boolean skip = AdPrefs.isAdPremium(SplashOpenAdActivity.this)
                                 || !canShowAd(100, 4);
                         // shown unless both the first-ad and the skip conditions hold
-                        boolean result = !(firstAdShown && skip);
-                        if (result) {
+                        if (!(firstAdShown && skip)) {
                             final int showMode = 2;
                             showAdByMode(completeCallback, showMode);
                         } else {
@@ -114,13 +113,13 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
 
     /**
      * Cancelling also fires onAnimationEnd and so the show runnable. This happens once the value
-     * reaches 20 and an ad is shown or ready. A missing value becomes -1 and never triggers.
+     * reaches 20 and an ad is ready or both ads failed. A missing value becomes -1 and never triggers.
      */
     private void onAnimationTick(ValueAnimator animation) {
         try {
             Integer val = (Integer) animation.getAnimatedValue();
             int time = val != null ? val : -1;
-            if (time >= 20 && (isAdShown() || isAdReadyToShow() || hasLoadedAd())) {
+            if (time >= 20 && (haveBothAdsFailed() || isAdReadyToShow() || hasLoadedAd())) {
                 animation.cancel();
             }
         } catch (Throwable t) {}
@@ -137,7 +136,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
     protected abstract void onSplashComplete();
 
     public boolean isAdReadyToShow() {
-        if (adLoaded) return false;
+        if (openAdFailed) return false;
         return adManager.isLoaded();
     }
 
@@ -195,18 +194,18 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
         ConfigValidator.checkConfig(this);
         // Loads only if nothing is loaded yet, and clears both flags before the display is built.
         if (!adManager.isLoaded()) {
-            adLoaded = false;
+            openAdFailed = false;
             adManager.load(this, loadCallback);
         }
 
-        adDisplaying = false;
+        displayFailed = false;
         adDisplay = new SplashAdDisplay(this);
         adDisplay.init(this, true, showCallback);
     }
 
     @Override
     public boolean hasLoadedAd() {
-        if (adDisplaying) return false;
+        if (displayFailed) return false;
         return super.hasLoadedAd();
     }
 
@@ -215,8 +214,8 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
         super.onCreate(savedInstanceState);
     }
 
-    public boolean isAdShown() {
-        return adLoaded && adDisplaying;
+    public boolean haveBothAdsFailed() {
+        return openAdFailed && displayFailed;
     }
 
     protected boolean wasFirstAdShown() {
