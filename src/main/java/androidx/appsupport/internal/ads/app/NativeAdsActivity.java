@@ -46,7 +46,7 @@ public class NativeAdsActivity extends AdActivity {
     /**
      * Debug output follows the app's debuggable flag.
      */
-    protected void applyDefaultAdDebugMode2() {
+    protected void applyAdDebugMode() {
         DebugFlags.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 

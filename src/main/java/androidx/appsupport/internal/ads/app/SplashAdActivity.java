@@ -13,7 +13,7 @@ public class SplashAdActivity extends CleverAdActivity {
     @Override
     protected void setupAds() {
         super.setupAds();
-        applyDefaultAdDebugMode2();
+        applyAdDebugMode();
     }
 
     @Override
