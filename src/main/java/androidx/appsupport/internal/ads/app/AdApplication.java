@@ -17,8 +17,7 @@ public class AdApplication extends AppApplication {
     static void initAdNetworks(Context context) {
         List<AdNetwork> enabledNetworks = null;
         try {
-            AdNetworkConfig config = AdNetworkConfig.getInstance();
-            enabledNetworks = config.getEnabledNetworks(context);
+            enabledNetworks = AdNetworkConfig.getInstance().getEnabledNetworks(context);
         } catch (Throwable t) {}
 
         if (enabledNetworks == null || enabledNetworks.size() <= 0) {

@@ -36,8 +36,7 @@ public final class AdSdkInitializer {
                     admobInitializing = false;
                     if (Logger.isEnabled()) {
                         try {
-                            String version = MobileAds.getVersionString();
-                            Logger.log("AdMobSDK: " + version);
+                            Logger.log("AdMobSDK: " + MobileAds.getVersionString());
                         } catch (Throwable ignore) {}
                     }
                 }
