@@ -565,7 +565,7 @@ public class MainActivity extends PermissionActivity
     private void updateVirtualizer() {
         if (virtualizerView != null) {
             try {
-                virtualizerView.setProgress(EqualizerModel.instance.fadeOutDuration);
+                virtualizerView.setProgress(EqualizerModel.instance.virtualizerStrength);
             } catch (Throwable ignored) { }
         }
     }
@@ -573,7 +573,7 @@ public class MainActivity extends PermissionActivity
     private void updateBassBoost() {
         if (bassBoosterView != null) {
             try {
-                bassBoosterView.setProgress(EqualizerModel.instance.fadeInDuration);
+                bassBoosterView.setProgress(EqualizerModel.instance.bassBoostStrength);
             } catch (Throwable ignored) { }
         }
     }
@@ -668,8 +668,8 @@ public class MainActivity extends PermissionActivity
             volumeView.setMaxProgress(volumes[2]);
             volumeView.setProgress(volumes[1], true);
         }
-        bassBoosterView.setProgress(equalizerModel.fadeInDuration, true);
-        virtualizerView.setProgress(equalizerModel.fadeOutDuration, true);
+        bassBoosterView.setProgress(equalizerModel.bassBoostStrength, true);
+        virtualizerView.setProgress(equalizerModel.virtualizerStrength, true);
 
         // The preset must be applied before saving, so the model's band levels come from its
         // sliders and switches.
@@ -949,13 +949,13 @@ public class MainActivity extends PermissionActivity
                 setVolume((int) progress);
                 break;
             case R.id.bass_booster:
-                EqualizerModel.instance.fadeInDuration = progress;
+                EqualizerModel.instance.bassBoostStrength = progress;
                 if (fromUser) {
                     StateBroadcaster.broadcastPreset(this, "ACTION_BASSBOOST_CHANGED");
                 }
                 break;
             case R.id.virtualizer:
-                EqualizerModel.instance.fadeOutDuration = progress;
+                EqualizerModel.instance.virtualizerStrength = progress;
                 if (fromUser) {
                     StateBroadcaster.broadcastPreset(this, "ACTION_VIRTUAL_CHANGED");
                 }

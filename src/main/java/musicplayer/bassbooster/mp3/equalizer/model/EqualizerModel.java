@@ -19,8 +19,8 @@ public final class EqualizerModel {
     public boolean widgetPlaying;
     public String currentPresetName;
     public int currentIndex;
-    public float fadeInDuration;
-    public float fadeOutDuration;
+    public float bassBoostStrength;
+    public float virtualizerStrength;
     public final AtomicBoolean initialized;
     public boolean playing;
     public String trackName;
@@ -36,8 +36,8 @@ public final class EqualizerModel {
         this.initialized = new AtomicBoolean();
         this.enabled = new AtomicBoolean(false);
         this.bandLevels = new int[5];
-        this.fadeInDuration = 500.0f;
-        this.fadeOutDuration = 500.0f;
+        this.bassBoostStrength = 500.0f;
+        this.virtualizerStrength = 500.0f;
         this.presets = new ArrayList<>();
         int[] levels = this.bandLevels;
         levels[0] = 3;
@@ -132,8 +132,8 @@ public final class EqualizerModel {
 
     public void restoreState(Context context) {
         this.enabled.set(EqualizerPrefs.isAutoStartEnabled(context, true));
-        this.fadeInDuration = EqualizerPrefs.getBassBooster(context, 500.0f);
-        this.fadeOutDuration = EqualizerPrefs.getVirtualizer(context, 500.0f);
+        this.bassBoostStrength = EqualizerPrefs.getBassBooster(context, 500.0f);
+        this.virtualizerStrength = EqualizerPrefs.getVirtualizer(context, 500.0f);
         this.currentPresetName = EqualizerPrefs.getPresetName(context);
         loadPresets(context);
         int index = findActivePresetIndex();

@@ -104,19 +104,19 @@ public class PresetLibrary {
     }
 
     public static float getBassBoostFraction(Context context) {
-        float fadeInDuration = EqualizerModel.instance.fadeInDuration;
+        float bassBoostStrength = EqualizerModel.instance.bassBoostStrength;
         // An in-memory strength from 0 to 1000 is returned as a fraction, e.g. 500 gives 0.5.
         // Otherwise the stored preference is used, defaulting to 500.
-        if (!(fadeInDuration < 0.0f) && !(fadeInDuration > 1000.0f)) {
-            return fadeInDuration / 1000.0f;
+        if (!(bassBoostStrength < 0.0f) && !(bassBoostStrength > 1000.0f)) {
+            return bassBoostStrength / 1000.0f;
         }
         return EqualizerPrefs.getBassBooster(context, 500.0f) / 1000.0f;
     }
 
     public static float getVirtualizerFraction(Context context) {
-        float fadeOutDuration = EqualizerModel.instance.fadeOutDuration;
-        if (!(fadeOutDuration < 0.0f) && !(fadeOutDuration > 1000.0f)) {
-            return fadeOutDuration / 1000.0f;
+        float virtualizerStrength = EqualizerModel.instance.virtualizerStrength;
+        if (!(virtualizerStrength < 0.0f) && !(virtualizerStrength > 1000.0f)) {
+            return virtualizerStrength / 1000.0f;
         }
         return EqualizerPrefs.getVirtualizer(context, 500.0f) / 1000.0f;
     }

@@ -24,9 +24,9 @@ final class AudioEffectController {
     private void applyBassBoost() {
         if (bassBoost != null) {
             try {
-                // The strength comes from EqualizerModel.instance.fadeInDuration, narrowed to
+                // The strength comes from EqualizerModel.instance.bassBoostStrength, narrowed to
                 // short, so values outside the short range wrap.
-                bassBoost.setStrength((short) EqualizerModel.instance.fadeInDuration);
+                bassBoost.setStrength((short) EqualizerModel.instance.bassBoostStrength);
             } catch (IllegalStateException e) {
                 setErrorCode(-3);
                 logError(e);
@@ -82,9 +82,9 @@ final class AudioEffectController {
     private void applyVirtualizer() {
         if (virtualizer != null) {
             try {
-                // Strength comes from EqualizerModel.instance.fadeOutDuration. An
+                // Strength comes from EqualizerModel.instance.virtualizerStrength. An
                 // IllegalStateException here falls to the generic case and records -1.
-                virtualizer.setStrength((short) EqualizerModel.instance.fadeOutDuration);
+                virtualizer.setStrength((short) EqualizerModel.instance.virtualizerStrength);
             } catch (IllegalArgumentException e3) {
                 setErrorCode(-4);
                 logError(e3);

@@ -251,10 +251,10 @@ public class EQService extends Service {
         } else if (next > 1.0f) {
             next = 1.0f;
         }
-        float fadeOutDuration = PresetLibrary.toVirtualizerStrength(next);
-        EqualizerModel.instance.fadeOutDuration = fadeOutDuration;
+        float virtualizerStrength = PresetLibrary.toVirtualizerStrength(next);
+        EqualizerModel.instance.virtualizerStrength = virtualizerStrength;
         effectController.updateVirtualizer();
-        EqualizerPrefs.setVirtualizer(context, fadeOutDuration);
+        EqualizerPrefs.setVirtualizer(context, virtualizerStrength);
         updateNotification();
         StateBroadcaster.broadcastState(context, "ACTION_VIRTUAL_CHANGED");
     }
@@ -271,10 +271,10 @@ public class EQService extends Service {
         } else if (next > 1.0f) {
             next = 1.0f;
         }
-        float fadeInDuration = PresetLibrary.toBassBoostStrength(next);
-        EqualizerModel.instance.fadeInDuration = fadeInDuration;
+        float bassBoostStrength = PresetLibrary.toBassBoostStrength(next);
+        EqualizerModel.instance.bassBoostStrength = bassBoostStrength;
         effectController.updateBassBoost();
-        EqualizerPrefs.setBassBooster(context, fadeInDuration);
+        EqualizerPrefs.setBassBooster(context, bassBoostStrength);
         updateNotification();
         StateBroadcaster.broadcastState(context, "ACTION_BASSBOOST_CHANGED");
     }
@@ -323,10 +323,10 @@ public class EQService extends Service {
 
     // --- Effect lifecycle glue ---
     private void reinitialize() {
-        // A fadeOutDuration below 0 or above 1000 is reset to 500 before any effect refresh uses
+        // A virtualizerStrength below 0 or above 1000 is reset to 500 before any effect refresh uses
         // it.
-        if (EqualizerModel.instance.fadeOutDuration < 0 || EqualizerModel.instance.fadeOutDuration > 1000.0f) {
-            EqualizerModel.instance.fadeOutDuration = 500.0f;
+        if (EqualizerModel.instance.virtualizerStrength < 0 || EqualizerModel.instance.virtualizerStrength > 1000.0f) {
+            EqualizerModel.instance.virtualizerStrength = 500.0f;
         }
 
         // While playing, the monitor starts only if effects still need reinit after the

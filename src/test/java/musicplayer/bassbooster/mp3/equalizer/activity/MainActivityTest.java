@@ -265,15 +265,15 @@ public class MainActivityTest {
     public void dialsWriteBassBoostAndVirtualizer() {
         start(true);
         turnDial(activity.findViewById(R.id.bass_booster), 60);
-        float bass = model.fadeInDuration;
+        float bass = model.bassBoostStrength;
         assertTrue("turned up: " + bass, bass > 600);
         assertEquals(bass, EqualizerPrefs.getBassBooster(app, 0), 0.01);
 
         turnDial(activity.findViewById(R.id.virtualizer), 30);
-        float virtualizer = model.fadeOutDuration;
+        float virtualizer = model.virtualizerStrength;
         assertTrue("turned up: " + virtualizer, virtualizer > 550);
         assertEquals(virtualizer, EqualizerPrefs.getVirtualizer(app, 0), 0.01);
-        assertEquals(bass, model.fadeInDuration, 0.01);
+        assertEquals(bass, model.bassBoostStrength, 0.01);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class EqualizerModelTest {
         assertArrayEquals(new int[]{1, 0, 3, 4, 5}, model.bandLevels);
         assertEquals(R.drawable.ic_preset_rock, model.presets.get(0).getIconRes());
         assertEquals(R.drawable.ic_preset_custom, model.getCurrentIconRes());
-        assertEquals(300f, model.fadeInDuration, 0f);
+        assertEquals(300f, model.bassBoostStrength, 0f);
         assertEquals("Rock|1|5,3,-1,3,5,\u0003Mine|3|1,0,3,4,5,\u0003", model.serializePresets());
     }
 

@@ -10,8 +10,8 @@ public final class ModelReset {
         model.enabled.set(false);
         model.initialized.set(false);
         model.ready.set(false);
-        model.fadeInDuration = 500.0f;
-        model.fadeOutDuration = 500.0f;
+        model.bassBoostStrength = 500.0f;
+        model.virtualizerStrength = 500.0f;
         model.currentPresetName = null;
         model.currentIndex = 0;
         model.trackName = null;

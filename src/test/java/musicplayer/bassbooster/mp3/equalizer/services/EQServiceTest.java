@@ -154,7 +154,7 @@ public class EQServiceTest {
         start();
 
         command("ACTION_INCREASE_BASSBOOST");
-        assertEquals(1000f, model.fadeInDuration, 0.01f);
+        assertEquals(1000f, model.bassBoostStrength, 0.01f);
         BassBoost bassBoost = effect(controller.get(), "bassBoost");
         assertEquals(1000, bassBoost.getRoundedStrength());
         command("ACTION_DECREASE_VIRTUAL");
@@ -162,7 +162,7 @@ public class EQServiceTest {
         command("ACTION_DECREASE_BASSBOOST");
         assertEquals(990f, EqualizerPrefs.getBassBooster(app, -1f), 0.01f);
         command("ACTION_INCREASE_VIRTUAL");
-        assertEquals(10f, model.fadeOutDuration, 0.01f);
+        assertEquals(10f, model.virtualizerStrength, 0.01f);
 
         View big = notificationView(app, true);
         assertEquals("99%", text(big, R.id.txt_bassboost));
