@@ -123,7 +123,7 @@ public class PresetAdapter extends BaseRecyclerAdapter {
     public int indexOfBands(int[] bands) {
         for (int i = 0; i < presets.size(); i++) {
             Preset preset = presets.get(i);
-            if (preset != null && !preset.isTypeThree() && Arrays.equals(preset.getBands(), bands)) {
+            if (preset != null && !preset.isTemporary() && Arrays.equals(preset.getBands(), bands)) {
                 return i;
             }
         }

@@ -220,7 +220,7 @@ public class MainActivity extends PermissionActivity
     private void removeTempPreset() {
         int count = presetAdapter.getItemCount();
         Preset preset = presetAdapter.getItem(count - 1);
-        if (preset != null && preset.isTypeThree()) {
+        if (preset != null && preset.isTemporary()) {
             Preset removedPreset = presetAdapter.removeItem(count - 1, true);
             if (removedPreset != null) {
                 customPresetActive = false;
@@ -1042,7 +1042,7 @@ public class MainActivity extends PermissionActivity
         if (presetAdapter != null && layoutManager != null) {
             final Preset preset = presetAdapter.getItem(position);
             // Clicks on the temporary preset or on the current selection are ignored.
-            if (preset != null && !preset.isTypeThree()
+            if (preset != null && !preset.isTemporary()
                     && position != presetAdapter.getSelectedPosition()) {
                 showAdWithPolicy(new AdCallback() {
                     @Override
@@ -1082,7 +1082,7 @@ public class MainActivity extends PermissionActivity
                 // only while no temporary preset exists.
                 final int count = presetAdapter.getItemCount();
                 Preset preset = presetAdapter.getItem(count - 1);
-                if (preset != null && !preset.isTypeThree()) {
+                if (preset != null && !preset.isTemporary()) {
                     view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                     startActivity(new Intent(MainActivity.this, UsePresetActivity.class));
                 }

@@ -58,7 +58,7 @@ public final class EqualizerModel {
     public boolean selectCustomPreset() {
         synchronized (this.presets) {
             int size = this.presets.size();
-            if (size > 0 && this.presets.get(size - 1).isTypeThree()) {
+            if (size > 0 && this.presets.get(size - 1).isTemporary()) {
                 this.currentIndex = size - 1;
                 return true;
             }
@@ -148,7 +148,7 @@ public final class EqualizerModel {
     private int findActivePresetIndex() {
         synchronized (this.presets) {
             int size = this.presets.size();
-            if (size > 0 && this.presets.get(size - 1).isTypeThree()) {
+            if (size > 0 && this.presets.get(size - 1).isTemporary()) {
                 return size - 1;
             } else if (!TextUtils.isEmpty(this.currentPresetName)) {
                 int i = 0;

@@ -45,11 +45,11 @@ public class Preset {
         return obj instanceof String ? this.name.equals(obj) : super.equals(obj);
     }
 
-    public boolean isTypeTwo() {
+    public boolean isUserNamed() {
         return this.type == 2;
     }
 
-    public boolean isTypeThree() {
+    public boolean isTemporary() {
         return this.type == 3;
     }
 

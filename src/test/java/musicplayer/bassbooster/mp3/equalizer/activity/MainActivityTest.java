@@ -218,7 +218,7 @@ public class MainActivityTest {
         Preset custom = model.presets.get(count);
         assertEquals(count + 1, model.presets.size());
         assertEquals("Custom", custom.getName());
-        assertTrue(custom.isTypeThree());
+        assertTrue(custom.isTemporary());
         assertEquals(count, model.currentIndex);
         assertEquals("Custom", EqualizerPrefs.getPresetName(app));
 
@@ -240,7 +240,7 @@ public class MainActivityTest {
         idle();
         assertEquals("Mine", custom.getName());
         assertEquals("Mine", model.currentPresetName);
-        assertFalse(custom.isTypeThree());
+        assertFalse(custom.isTemporary());
         assertEquals("Mine", EqualizerPrefs.getPresetName(app));
         assertTrue(EqualizerPrefs.getPresetList(app).contains("Mine|2|"));
     }
