@@ -130,7 +130,7 @@ public class AdDisplayImpl implements AdDisplay {
      * callback gets the outcome, and a failure only once none is left.
      */
     private void loadFrom(final ViewGroup container, final AdRequest adRequest, final List<AdNetwork> networks, final int index) {
-        final ReportCallback target = adRequest.getErrorInfo();
+        final ReportCallback target = adRequest.getReportCallback();
         if (index >= networks.size()) {
             AdReporter.reportFailure(AdNetwork.NONE, container, "AdDisplay => No ad from any network.", target);
             return;

@@ -21,7 +21,7 @@ public class AdRequest {
         return listener;
     }
 
-    public ReportCallback getErrorInfo() {
+    public ReportCallback getReportCallback() {
         return reportCallback;
     }
 

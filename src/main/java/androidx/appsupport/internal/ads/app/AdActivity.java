@@ -49,7 +49,7 @@ public class AdActivity extends PromoActivity {
      */
     private void showErrorView(ViewGroup container, String message, AdRequest adRequest) {
         if (adRequest != null) {
-            AdReporter.reportFailure(AdNetwork.NONE, container, message, adRequest.getErrorInfo());
+            AdReporter.reportFailure(AdNetwork.NONE, container, message, adRequest.getReportCallback());
         }
     }
 
