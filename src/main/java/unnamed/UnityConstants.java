@@ -33,7 +33,7 @@ public final class UnityConstants {
     public static final int MAX_CLICKS_PER_DAY = 0;
     public static final int MAX_IMPRESSIONS_PER_DAY = 0;
     /** Seconds the loading dialog waits before a cached ad is shown; 0 shows it without the dialog. */
-    public static final int MAX_AD_ATTEMPTS = 1;
+    public static final int LOADING_DIALOG_SECONDS = 1;
     /** Ad trigger of a Back press, passed negated to closeAfterAd. */
     public static final int BACK_CODE = 1;
 }

@@ -87,7 +87,7 @@ public class AdActivity extends PromoActivity {
     }
 
     public int getLoadingDialogSeconds() {
-        return UnityConstants.MAX_AD_ATTEMPTS;
+        return UnityConstants.LOADING_DIALOG_SECONDS;
     }
 
     public boolean isAdReady(int adTrigger) {
