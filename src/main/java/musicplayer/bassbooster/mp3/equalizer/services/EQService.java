@@ -75,7 +75,7 @@ public class EQService extends Service {
         public synchronized void run() {
             // Fetched lazily on the first tick; stopMonitoring clears it.
             if (audioManager == null) {
-                audioManager = (AudioManager) getSystemService("audio");
+                audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             }
 
             boolean widget4x1Disabled = isWidget4x1Disabled();
@@ -558,7 +558,7 @@ public class EQService extends Service {
 
     private NotificationManager getNotificationManager() {
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) getSystemService("notification");
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }
