@@ -33,12 +33,12 @@ final class AudioEffectController {
             } catch (IllegalArgumentException e) {
                 setErrorCode(-4);
                 logError(e);
-            } catch (UnsupportedOperationException th) {
+            } catch (UnsupportedOperationException e) {
                 setErrorCode(-5);
-                logError(th);
-            } catch (Throwable th) {
+                logError(e);
+            } catch (Throwable e) {
                 setErrorCode(-1);
-                logError(th);
+                logError(e);
             }
         }
     }
@@ -66,15 +66,15 @@ final class AudioEffectController {
             } catch (IllegalStateException e) {
                 setErrorCode(-3);
                 logError(e);
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 setErrorCode(-4);
-                logError(e2);
-            } catch (UnsupportedOperationException th) {
+                logError(e);
+            } catch (UnsupportedOperationException e) {
                 setErrorCode(-5);
-                logError(th);
-            } catch (Throwable th2) {
+                logError(e);
+            } catch (Throwable e) {
                 setErrorCode(-1);
-                logError(th2);
+                logError(e);
             }
         }
     }
@@ -85,15 +85,15 @@ final class AudioEffectController {
                 // Strength comes from EqualizerModel.instance.virtualizerStrength. An
                 // IllegalStateException here falls to the generic case and records -1.
                 virtualizer.setStrength((short) EqualizerModel.instance.virtualizerStrength);
-            } catch (IllegalArgumentException e3) {
+            } catch (IllegalArgumentException e) {
                 setErrorCode(-4);
-                logError(e3);
-            } catch (UnsupportedOperationException th) {
+                logError(e);
+            } catch (UnsupportedOperationException e) {
                 setErrorCode(-5);
-                logError(th);
-            } catch (Throwable th2) {
+                logError(e);
+            } catch (Throwable e) {
                 setErrorCode(-1);
-                logError(th2);
+                logError(e);
             }
         }
     }
@@ -107,8 +107,8 @@ final class AudioEffectController {
             try {
                 equalizer.setEnabled(false);
                 equalizer.release();
-            } catch (Throwable th) {
-                logError(th);
+            } catch (Throwable e) {
+                logError(e);
             }
             this.equalizer = null;
         }
@@ -116,8 +116,8 @@ final class AudioEffectController {
             try {
                 bassBoost.setEnabled(false);
                 bassBoost.release();
-            } catch (Throwable th2) {
-                logError(th2);
+            } catch (Throwable e) {
+                logError(e);
             }
             this.bassBoost = null;
         }
@@ -125,8 +125,8 @@ final class AudioEffectController {
             try {
                 virtualizer.setEnabled(false);
                 virtualizer.release();
-            } catch (Throwable th3) {
-                logError(th3);
+            } catch (Throwable e) {
+                logError(e);
             }
             this.virtualizer = null;
         }
@@ -245,8 +245,8 @@ final class AudioEffectController {
                 this.virtualizer.setEnabled(true);
                 this.sessionState = 1;
                 this.errorCode = 0;
-            } catch (Throwable th) {
-                logError(th);
+            } catch (Throwable e) {
+                logError(e);
                 releaseEffects();
             }
         }
@@ -273,6 +273,6 @@ final class AudioEffectController {
     private void prepareBands(int[] bandLevels) {
     }
 
-    private void logError(Throwable th) {
+    private void logError(Throwable e) {
     }
 }
