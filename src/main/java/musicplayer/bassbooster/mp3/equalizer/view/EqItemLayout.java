@@ -16,8 +16,8 @@ import musicplayer.bassbooster.mp3.equalizer.R;
 public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgressChangeListener, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     private CompoundButton switchButton;
     private EqualizerSeekBar seekBar;
-    private TextView brandText;
-    private TextView levelText;
+    private TextView dbText;
+    private TextView labelText;
 
     private boolean tracking;
     private int eqIndex;
@@ -47,8 +47,8 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
         inflate(context, R.layout.eq_brand_levels_item, this);
         switchButton = (CompoundButton) findViewById(R.id.switch_btn);
         seekBar = (EqualizerSeekBar) findViewById(R.id.eq_seekbar);
-        brandText = (TextView) findViewById(R.id.eq_brand);
-        levelText = (TextView) findViewById(R.id.eq_text);
+        dbText = (TextView) findViewById(R.id.eq_brand);
+        labelText = (TextView) findViewById(R.id.eq_text);
         switchButton.setOnClickListener(this);
         switchButton.setOnCheckedChangeListener(this);
         seekBar.setOnProgressChangeListener(this);
@@ -60,14 +60,14 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
 
     @Override
     public void onProgressChanged(AbsEqualizer verticalSeekBar, float progress, boolean fromUser) {
-        if (brandText != null && brandText.getVisibility() == View.VISIBLE) {
+        if (dbText != null && dbText.getVisibility() == View.VISIBLE) {
             try {
                 // The value is truncated toward zero, so -2.7 shows "-2dB" and 3.9 shows "+3dB".
                 int level = (int) Math.abs(progress);
                 String value = progress < 0 ? "-" + level + "dB" : "+" + level + "dB";
                 // Values between -1 and 1 truncate to 0, so they read "+0dB" rather than "-0dB".
                 value = (level == 0) ? "+0dB" : value;
-                brandText.setText(value);
+                dbText.setText(value);
             } catch (Throwable ignored) {
             }
         }
@@ -183,8 +183,8 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
     }
 
     public void setText(String text) {
-        if (levelText != null) {
-            levelText.setText(text);
+        if (labelText != null) {
+            labelText.setText(text);
         }
     }
 
