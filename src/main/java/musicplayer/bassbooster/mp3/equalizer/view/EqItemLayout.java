@@ -120,14 +120,14 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
         }
     }
 
-    public void setBackgroundResouceForSwitch(int selectedResId) {
+    public void setBackgroundResourceForSwitch(int selectedResId) {
         if (switchButton != null) {
             switchButton.setBackgroundResource(selectedResId);
         }
     }
 
-    public void setBackgroundResourcesForEqSeekBar(int backResId, int progressResId, int aboveResId) {
-        setBackgroundResourcesForEqSeekBar(backResId, progressResId, aboveResId, true);
+    public void setBackgroundResourcesForEqSeekBar(int backResId, int activeResId, int inactiveResId) {
+        setBackgroundResourcesForEqSeekBar(backResId, activeResId, inactiveResId, true);
     }
 
     public void setCheckedItem(boolean checked) {
@@ -172,13 +172,13 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
         setText(getContext().getString(resId));
     }
 
-    public void setThumbResourcesForEqSeekBar(int offResId, int onResId, int aboveResId) {
-        setThumbResourcesForEqSeekBar(offResId, onResId, aboveResId, true);
+    public void setThumbResourcesForEqSeekBar(int defaultResId, int pressedResId, int disabledResId) {
+        setThumbResourcesForEqSeekBar(defaultResId, pressedResId, disabledResId, true);
     }
 
-    public void setBackgroundResourcesForEqSeekBar(int backResId, int progressResId, int aboveResId, boolean invalidate) {
+    public void setBackgroundResourcesForEqSeekBar(int backResId, int activeResId, int inactiveResId, boolean invalidate) {
         if (seekBar != null) {
-            seekBar.setBackgroundResources(backResId, progressResId, aboveResId, invalidate);
+            seekBar.setBackgroundResources(backResId, activeResId, inactiveResId, invalidate);
         }
     }
 
@@ -188,9 +188,9 @@ public class EqItemLayout extends FrameLayout implements AbsEqualizer.OnProgress
         }
     }
 
-    public void setThumbResourcesForEqSeekBar(int offResId, int onResId, int aboveResId, boolean invalidate) {
+    public void setThumbResourcesForEqSeekBar(int defaultResId, int pressedResId, int disabledResId, boolean invalidate) {
         if (seekBar != null) {
-            seekBar.setThumbResources(offResId, onResId, aboveResId, invalidate);
+            seekBar.setThumbResources(defaultResId, pressedResId, disabledResId, invalidate);
         }
     }
 
