@@ -155,11 +155,11 @@ public class ArcProgressView extends AbsEqualizer {
     @Override
     protected void updateVisuals(boolean invalidate) {
         // Thumb image follows eqEnabled.
-        Bitmap loadScaledBitmap = loadScaledBitmap(eqEnabled ? thumbRes : thumbOffRes);
-        if (loadScaledBitmap != null) {
-            thumbBitmap = loadScaledBitmap;
-            thumbWidth = loadScaledBitmap.getWidth();
-            thumbHeight = loadScaledBitmap.getHeight();
+        Bitmap bitmap = loadScaledBitmap(eqEnabled ? thumbRes : thumbOffRes);
+        if (bitmap != null) {
+            thumbBitmap = bitmap;
+            thumbWidth = bitmap.getWidth();
+            thumbHeight = bitmap.getHeight();
         }
 
         updateArcShader(eqEnabled ? bgScheduleRes : this.bgOffRes);
@@ -212,17 +212,17 @@ public class ArcProgressView extends AbsEqualizer {
         this.centerY = h / 2.0f;
         // Must be set before any bitmap loads, since scaling depends on it.
         this.diameter = Math.min(getWidth(), getHeight());
-        Bitmap loadScaledBitmap = loadScaledBitmap(bgDefaultRes);
-        if (loadScaledBitmap != null) {
-            bgBitmap = loadScaledBitmap;
-            bgWidth = loadScaledBitmap.getWidth();
-            bgHeight = loadScaledBitmap.getHeight();
+        Bitmap bitmap = loadScaledBitmap(bgDefaultRes);
+        if (bitmap != null) {
+            bgBitmap = bitmap;
+            bgWidth = bitmap.getWidth();
+            bgHeight = bitmap.getHeight();
         }
-        loadScaledBitmap = loadScaledBitmap(buttonBottomRes);
-        if (loadScaledBitmap != null) {
-            buttonBitmap = loadScaledBitmap;
-            buttonWidth = loadScaledBitmap.getWidth();
-            buttonHeight = loadScaledBitmap.getHeight();
+        bitmap = loadScaledBitmap(buttonBottomRes);
+        if (bitmap != null) {
+            buttonBitmap = bitmap;
+            buttonWidth = bitmap.getWidth();
+            buttonHeight = bitmap.getHeight();
         }
         // Run after diameter is known so the thumb and arc shader scale and centre correctly.
         updateVisuals(false);
@@ -275,11 +275,11 @@ public class ArcProgressView extends AbsEqualizer {
                 // Up and cancel reset the reference angle, restore the normal button image and end
                 // tracking.
                 touchAngle = 0.0f;
-                Bitmap loadScaledBitmap = loadScaledBitmap(buttonBottomRes);
-                if (loadScaledBitmap != null) {
-                    buttonBitmap = loadScaledBitmap;
-                    buttonWidth = loadScaledBitmap.getWidth();
-                    buttonHeight = loadScaledBitmap.getHeight();
+                Bitmap bitmap = loadScaledBitmap(buttonBottomRes);
+                if (bitmap != null) {
+                    buttonBitmap = bitmap;
+                    buttonWidth = bitmap.getWidth();
+                    buttonHeight = bitmap.getHeight();
                 }
                 if (listener != null) {
                     listener.onStopTracking(this);
@@ -297,11 +297,11 @@ public class ArcProgressView extends AbsEqualizer {
                     if (touchAngle < 0.0f) {
                         touchAngle += 360.0f;
                     }
-                    Bitmap loadScaledBitmap2 = loadScaledBitmap(buttonBottomScheduleRes);
-                    if (loadScaledBitmap2 != null) {
-                        buttonBitmap = loadScaledBitmap2;
-                        buttonWidth = loadScaledBitmap2.getWidth();
-                        buttonHeight = loadScaledBitmap2.getHeight();
+                    Bitmap bitmap = loadScaledBitmap(buttonBottomScheduleRes);
+                    if (bitmap != null) {
+                        buttonBitmap = bitmap;
+                        buttonWidth = bitmap.getWidth();
+                        buttonHeight = bitmap.getHeight();
                     }
                     if (listener != null) {
                         listener.onStartTracking(this);
@@ -364,16 +364,16 @@ public class ArcProgressView extends AbsEqualizer {
 
     public void setBackgroundResources(int defaultRes, int scheduleRes, int offRes, boolean invalidate) {
         boolean needUpdate = true;
-        Bitmap loadScaledBitmap;
+        Bitmap bitmap;
         // A zero id means keep the current resource.
         if (defaultRes != 0) {
             if (bgDefaultRes != defaultRes) {
                 bgDefaultRes = defaultRes;
-                loadScaledBitmap = loadScaledBitmap(defaultRes);
-                if (loadScaledBitmap != null) {
-                    bgBitmap = loadScaledBitmap;
-                    bgWidth = loadScaledBitmap.getWidth();
-                    bgHeight = loadScaledBitmap.getHeight();
+                bitmap = loadScaledBitmap(defaultRes);
+                if (bitmap != null) {
+                    bgBitmap = bitmap;
+                    bgWidth = bitmap.getWidth();
+                    bgHeight = bitmap.getHeight();
                 }
             }
         }
@@ -403,11 +403,11 @@ public class ArcProgressView extends AbsEqualizer {
         if (defaultRes != 0) {
             if (buttonBottomRes != defaultRes) {
                 buttonBottomRes = defaultRes;
-                Bitmap loadScaledBitmap = loadScaledBitmap(defaultRes);
-                if (loadScaledBitmap != null) {
-                    buttonBitmap = loadScaledBitmap;
-                    buttonWidth = loadScaledBitmap.getWidth();
-                    buttonHeight = loadScaledBitmap.getHeight();
+                Bitmap bitmap = loadScaledBitmap(defaultRes);
+                if (bitmap != null) {
+                    buttonBitmap = bitmap;
+                    buttonWidth = bitmap.getWidth();
+                    buttonHeight = bitmap.getHeight();
                 }
                 if (invalidate) {
                     invalidate();
@@ -417,7 +417,7 @@ public class ArcProgressView extends AbsEqualizer {
     }
 
     public void setThumbResources(int defaultRes, int offRes, boolean invalidate) {
-        Bitmap loadScaledBitmap;
+        Bitmap bitmap;
         boolean needUpdate = true;
         boolean offChanged = false;
         if (offRes != 0 && thumbOffRes != offRes) {
@@ -431,11 +431,11 @@ public class ArcProgressView extends AbsEqualizer {
             thumbRes = defaultRes;
         }
         if (needUpdate) {
-            loadScaledBitmap = loadScaledBitmap(eqEnabled ? thumbRes : thumbOffRes);
-            if (loadScaledBitmap != null) {
-                thumbBitmap = loadScaledBitmap;
-                thumbWidth = loadScaledBitmap.getWidth();
-                thumbHeight = loadScaledBitmap.getHeight();
+            bitmap = loadScaledBitmap(eqEnabled ? thumbRes : thumbOffRes);
+            if (bitmap != null) {
+                thumbBitmap = bitmap;
+                thumbWidth = bitmap.getWidth();
+                thumbHeight = bitmap.getHeight();
             }
             if (invalidate) {
                 invalidate();
