@@ -233,34 +233,32 @@ public class ArcProgressView extends AbsEqualizer {
         // Only single-pointer touches are handled, and only while enabled.
         if (eqEnabled && motionEvent.getPointerCount() == 1) {
             int actionMasked = motionEvent.getActionMasked();
-            float atan2;
+            float angle;
             if (actionMasked != MotionEvent.ACTION_DOWN) {
                 if (actionMasked != MotionEvent.ACTION_UP) {
                     if (actionMasked == MotionEvent.ACTION_MOVE) {
                         // atan2 is measured from the positive x axis with y pointing down.
                         // Subtracting 90 and wrapping gives 0..360.
-                        atan2 = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180.0d / Math.PI);
-                        atan2 -= 90.0f;
-                        if (atan2 < 0.0f) {
-                            atan2 += 360.0f;
+                        angle = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180.0d / Math.PI);
+                        angle -= 90.0f;
+                        if (angle < 0.0f) {
+                            angle += 360.0f;
                         }
                         // Dragging adds only the change since the last event. A delta at or above
                         // touchSlop is dropped while touchAngle still advances, so crossing the
                         // 0/360 seam (359 to 1 gives -358) does not jump.
-                        float delta = atan2 - touchAngle;
-                        touchAngle = atan2;
-                        atan2 = delta;
-                        if (Math.abs(atan2) < touchSlop) {
-                            sweepAngle += atan2;
+                        float delta = angle - touchAngle;
+                        touchAngle = angle;
+                        if (Math.abs(delta) < touchSlop) {
+                            sweepAngle += delta;
                             if (sweepAngle >= MAX_ANGLE) {
                                 sweepAngle = MAX_ANGLE;
                             } else if (sweepAngle < 0.0f) {
                                 sweepAngle = 0.0f;
                             }
-                            atan2 = sweepAngle / MAX_ANGLE;
                             // Sets progress directly, bypassing setProgress, so targetProgress is
                             // not updated. Example: sweep 145.5 gives 500 in 0..1000.
-                            progress = (maxProgress - minProgress) * atan2 + minProgress;
+                            progress = (maxProgress - minProgress) * (sweepAngle / MAX_ANGLE) + minProgress;
                             if (listener != null) {
                                 listener.onProgressChanged(this, progress, true);
                             }
@@ -291,9 +289,9 @@ public class ArcProgressView extends AbsEqualizer {
                 // A press is claimed only inside arcRect, the bitmap square. Returning false
                 // otherwise lets the gesture go elsewhere.
                 if (arcRect.contains(x, y)) {
-                    atan2 = (float) (Math.atan2(y - centerY, x - centerX) * 180.0d / Math.PI);
+                    angle = (float) (Math.atan2(y - centerY, x - centerX) * 180.0d / Math.PI);
                     // This is the reference angle for the first move delta.
-                    touchAngle = atan2 - 90.0f;
+                    touchAngle = angle - 90.0f;
                     if (touchAngle < 0.0f) {
                         touchAngle += 360.0f;
                     }
