@@ -664,12 +664,12 @@ public class EqualizerSeekBar extends AbsEqualizer {
     }
 
     /**
-     * An id of 0, or one equal to the current id, keeps the current image. requestLayout only
+     * An id of 0, or one equal to the current id, keeps the current image. The invalidate flag only
      * decides whether invalidate runs. A new bgHeight does not move minY, maxY or the thumb until
      * the next onSizeChanged.
      */
     public void setBackgroundResources(int defaultResId, int activeResId, int inactiveResId,
-                                       boolean requestLayout) {
+                                       boolean invalidate) {
         boolean needUpdate = false;
         if (defaultResId != 0) {
             if (backgroundResId != defaultResId) {
@@ -701,7 +701,7 @@ public class EqualizerSeekBar extends AbsEqualizer {
             }
         }
 
-        if(requestLayout) {
+        if(invalidate) {
             invalidate();
         }
     }
@@ -715,7 +715,7 @@ public class EqualizerSeekBar extends AbsEqualizer {
      * image, while the pressed image itself is only loaded on the next ACTION_DOWN.
      */
     public void setThumbResources(int defaultResId, int pressedResId, int disabledResId,
-                                  boolean requestLayout) {
+                                  boolean invalidate) {
         boolean needUpdate = false;
         if (defaultResId != 0 && thumbResId != defaultResId) {
             thumbResId = defaultResId;
@@ -737,7 +737,7 @@ public class EqualizerSeekBar extends AbsEqualizer {
                 thumbWidth = thumbBitmap.getWidth();
                 thumbHeight = thumbBitmap.getHeight();
             }
-            if (requestLayout) {
+            if (invalidate) {
                 invalidate();
             }
         }

@@ -307,11 +307,11 @@ public class SpectrumView extends AbsEqualizer {
     }
 
     /**
-     * An id of 0, or one equal to the current id, keeps the current image. requestLayout only
+     * An id of 0, or one equal to the current id, keeps the current image. The invalidate flag only
      * decides whether invalidate runs. Offsets follow a new bgHeight only at the next
      * onSizeChanged.
      */
-    public void setBackgroundResources(int defaultResId, int activeResId, boolean requestLayout) {
+    public void setBackgroundResources(int defaultResId, int activeResId, boolean invalidate) {
         if (defaultResId != 0 && backgroundResId != defaultResId) {
             backgroundResId = defaultResId;
             Bitmap loaded = loadScaledBitmap(defaultResId);
@@ -330,7 +330,7 @@ public class SpectrumView extends AbsEqualizer {
                 activeHeight = activeBitmap.getHeight();
             }
         }
-        if(requestLayout) {
+        if(invalidate) {
             invalidate();
         }
     }
