@@ -118,17 +118,17 @@ public class VolumeView extends AbsEqualizer {
         try {
             // Both images are decoded once only to read their sizes, then recycled. If a decode
             // returns null, the exception is swallowed and the sizes stay 0.
-            Bitmap d = BitmapFactory.decodeResource(getResources(), backgroundRes);
-            Bitmap t = BitmapFactory.decodeResource(getResources(), thumbRes);
+            Bitmap trackBitmap = BitmapFactory.decodeResource(getResources(), backgroundRes);
+            Bitmap thumbBitmap = BitmapFactory.decodeResource(getResources(), thumbRes);
 
-            defaultWidth = d.getWidth();
-            defaultHeight = d.getHeight();
+            defaultWidth = trackBitmap.getWidth();
+            defaultHeight = trackBitmap.getHeight();
             // The inset is 90% of the thumb width, so a 73 px thumb gives 65. It reserves room for
             // the thumb to overhang the track ends.
-            thumbInset = (int) (t.getWidth() * .9f);
+            thumbInset = (int) (thumbBitmap.getWidth() * .9f);
 
-            d.recycle();
-            t.recycle();
+            trackBitmap.recycle();
+            thumbBitmap.recycle();
         } catch (Throwable ignored) {
         }
     }
@@ -142,7 +142,7 @@ public class VolumeView extends AbsEqualizer {
         float extra = (thumbInset / 1.65f);
         float defaultWidthWithInset = defaultWidth + extra;
 
-        float pWidth = ((float) width);
+        float pWidth = width;
 
         return Math.min(defaultWidthWithInset / pWidth, pWidth / defaultWidthWithInset);
     }
@@ -214,8 +214,8 @@ public class VolumeView extends AbsEqualizer {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
 
         if (bitmap != null && scale > 0 && scale != 1f) {
-            Matrix scaleMatrix = scaleMatrix(scale, scale);
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), scaleMatrix, true);
+            Matrix matrix = scaleMatrix(scale, scale);
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
 
         return bitmap;
@@ -364,7 +364,7 @@ public class VolumeView extends AbsEqualizer {
                                        int scheduleRes,
                                        int offRes,
                                        boolean invalidate) {
-        boolean invalidated = false;
+        boolean idChanged = false;
 
         if (defaultRes != 0 && backgroundRes != defaultRes) {
             backgroundRes = defaultRes;
@@ -378,16 +378,16 @@ public class VolumeView extends AbsEqualizer {
         }
 
         if (scheduleRes != 0 && this.scheduleRes != scheduleRes) {
-            invalidated = true;
+            idChanged = true;
             this.scheduleRes = scheduleRes;
         }
 
         if (offRes != 0 && this.offRes != offRes) {
-            invalidated = true;
+            idChanged = true;
             this.offRes = offRes;
         }
 
-        if (invalidated) {
+        if (idChanged) {
             Bitmap bitmap = loadBitmap(eqEnabled ? this.scheduleRes : this.offRes);
             if (bitmap != null) {
                 backgroundOn = bitmap;
@@ -416,24 +416,24 @@ public class VolumeView extends AbsEqualizer {
                                   int pressedRes,
                                   int offRes,
                                   boolean invalidate) {
-        boolean invalidated = false;
+        boolean idChanged = false;
 
         if (defaultRes != 0 && this.thumbRes != defaultRes) {
-            invalidated = true;
+            idChanged = true;
             this.thumbRes = defaultRes;
         }
 
         if (pressedRes != 0 && this.thumbPressRes != pressedRes) {
-            invalidated = true;
+            idChanged = true;
             this.thumbPressRes = pressedRes;
         }
 
         if (offRes != 0 && this.thumbOffRes != offRes) {
-            invalidated = true;
+            idChanged = true;
             this.thumbOffRes = offRes;
         }
 
-        if (invalidated) {
+        if (idChanged) {
             // Only the image matching the current enabled state is loaded now. The pressed image
             // is loaded on ACTION_DOWN.
             Bitmap bitmap = loadBitmap(eqEnabled ? this.thumbRes : this.thumbOffRes);
@@ -502,10 +502,10 @@ public class VolumeView extends AbsEqualizer {
 
     private void updateThumbAnimation(ValueAnimator animation) {
         try {
-            Float f = (Float) animation.getAnimatedValue("x");
+            Float animatedOffset = (Float) animation.getAnimatedValue("x");
 
-            if (f != null) {
-                thumbOffset = f;
+            if (animatedOffset != null) {
+                thumbOffset = animatedOffset;
                 invalidate();
             }
         } catch (Throwable ignored) {
