@@ -39,9 +39,9 @@ public class EqHorizontalLinearLayoutCompat extends LinearLayoutCompat {
         final int orientation = getOrientation();
         final boolean horizontal = orientation == LinearLayoutCompat.HORIZONTAL;
 
-        int spec = horizontal ? MeasureSpec.getSize(widthMeasureSpec) : MeasureSpec.getSize(heightMeasureSpec);
+        int size = horizontal ? MeasureSpec.getSize(widthMeasureSpec) : MeasureSpec.getSize(heightMeasureSpec);
         // Example: a 1080 px width gives 216 px cells, so 8 bands measure 8 * 216 = 1728 px.
-        int cellSpec = spec / 5;
+        int cellSize = size / 5;
         int realCount = 0;
         for (int i = 0; i < childCount; i++) {
             View view = getChildAt(i);
@@ -52,21 +52,21 @@ public class EqHorizontalLinearLayoutCompat extends LinearLayoutCompat {
             int minimumWidth = view.getMinimumWidth();
             // This applies only when no size was available, letting a child's minimum width stand
             // in for the cell.
-            if (cellSpec <= 0 && cellSpec < minimumWidth) {
-                cellSpec = minimumWidth;
+            if (cellSize <= 0 && cellSize < minimumWidth) {
+                cellSize = minimumWidth;
             }
             realCount++;
         }
 
         // A zero size, such as under an UNSPECIFIED spec inside a scroll view, falls back to 54dp
         // per cell.
-        if (cellSpec <= 0) {
-            cellSpec = dpToPx(54);
+        if (cellSize <= 0) {
+            cellSize = dpToPx(54);
         }
 
         if (horizontal) {
-            super.onMeasure(MeasureSpec.makeMeasureSpec(realCount * cellSpec, MeasureSpec.EXACTLY), heightMeasureSpec);
-            int widthSpec = MeasureSpec.makeMeasureSpec(cellSpec, MeasureSpec.EXACTLY);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(realCount * cellSize, MeasureSpec.EXACTLY), heightMeasureSpec);
+            int widthSpec = MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY);
             // Children are measured again after super, forcing each one to exactly one cell along
             // the orientation axis.
             for (int i = 0; i < childCount; i++) {
@@ -76,8 +76,8 @@ public class EqHorizontalLinearLayoutCompat extends LinearLayoutCompat {
                 }
             }
         } else {
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(realCount * cellSpec, MeasureSpec.EXACTLY));
-            int heightSpec = MeasureSpec.makeMeasureSpec(cellSpec, MeasureSpec.EXACTLY);
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(realCount * cellSize, MeasureSpec.EXACTLY));
+            int heightSpec = MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY);
             for (int i = 0; i < childCount; i++) {
                 View view = getChildAt(i);
                 if (view != null && view.getVisibility() != GONE) {
