@@ -28,7 +28,7 @@ public class EqHorizontalScrollView extends HorizontalScrollView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int witdhSize = MeasureSpec.getSize(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
@@ -43,13 +43,13 @@ public class EqHorizontalScrollView extends HorizontalScrollView {
         int horizontalPadding = getPaddingStart() + getPaddingEnd();
         int verticalPadding = getPaddingTop() + getPaddingBottom();
 
-        witdhSize -= horizontalPadding;
+        widthSize -= horizontalPadding;
         heightSize -= verticalPadding;
 
         // The child is re-measured only when both paddings and both remaining sizes are
         // positive. Otherwise the measurement from super stands.
-        if (horizontalPadding > 0 && witdhSize > 0 && verticalPadding > 0 && heightSize > 0) {
-            child.measure(MeasureSpec.makeMeasureSpec(witdhSize, widthMode), MeasureSpec.makeMeasureSpec(heightSize, heightMode));
+        if (horizontalPadding > 0 && widthSize > 0 && verticalPadding > 0 && heightSize > 0) {
+            child.measure(MeasureSpec.makeMeasureSpec(widthSize, widthMode), MeasureSpec.makeMeasureSpec(heightSize, heightMode));
         }
     }
 
