@@ -162,8 +162,8 @@ public class SpectrumView extends AbsEqualizer {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SpectrumView, defStyleAttr, defStyleRes);
 
         try {
-            backgroundResId = a.getResourceId(0, backgroundResId);
-            activeResId = a.getResourceId(1, activeResId);
+            backgroundResId = a.getResourceId(R.styleable.SpectrumView_eqBackground, backgroundResId);
+            activeResId = a.getResourceId(R.styleable.SpectrumView_eqBackgroundOn, activeResId);
         } finally {
             a.recycle();
         }
