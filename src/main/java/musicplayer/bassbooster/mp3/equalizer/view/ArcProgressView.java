@@ -459,21 +459,20 @@ public class ArcProgressView extends AbsEqualizer {
         this.buttonBottomScheduleRes = R.drawable.btn_bass_01_bottom_schedule;
         this.thumbRes = R.drawable.btn_bass_01_top;
         this.thumbOffRes = R.drawable.btn_bass_01_top_off;
-        // Indexes must follow the attribute order of R.styleable.ArcProgressView. The defaults above
-        // apply where an attribute is absent.
+        // The defaults above apply where an attribute is absent.
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.ArcProgressView, defStyleAttr, defStyleRes);
         try {
-            this.bgDefaultRes = a.getResourceId(0, this.bgDefaultRes);
-            this.bgScheduleRes = a.getResourceId(2, this.bgScheduleRes);
-            this.bgOffRes = a.getResourceId(1, this.bgOffRes);
-            this.buttonBottomRes = a.getResourceId(3, this.buttonBottomRes);
-            this.buttonBottomScheduleRes = a.getResourceId(4, this.buttonBottomScheduleRes);
-            this.thumbRes = a.getResourceId(9, this.thumbRes);
-            this.thumbOffRes = a.getResourceId(10, this.thumbOffRes);
-            this.progress = a.getFloat(8, this.progress);
-            this.minProgress = a.getFloat(7, this.minProgress);
-            this.maxProgress = a.getFloat(6, this.maxProgress);
-            this.eqEnabled = a.getBoolean(5, this.eqEnabled);
+            this.bgDefaultRes = a.getResourceId(R.styleable.ArcProgressView_eqBackground, this.bgDefaultRes);
+            this.bgScheduleRes = a.getResourceId(R.styleable.ArcProgressView_eqBackgroundOn, this.bgScheduleRes);
+            this.bgOffRes = a.getResourceId(R.styleable.ArcProgressView_eqBackgroundOff, this.bgOffRes);
+            this.buttonBottomRes = a.getResourceId(R.styleable.ArcProgressView_eqButton, this.buttonBottomRes);
+            this.buttonBottomScheduleRes = a.getResourceId(R.styleable.ArcProgressView_eqButtonPress, this.buttonBottomScheduleRes);
+            this.thumbRes = a.getResourceId(R.styleable.ArcProgressView_eqThumb, this.thumbRes);
+            this.thumbOffRes = a.getResourceId(R.styleable.ArcProgressView_eqThumbOff, this.thumbOffRes);
+            this.progress = a.getFloat(R.styleable.ArcProgressView_eqProgress, this.progress);
+            this.minProgress = a.getFloat(R.styleable.ArcProgressView_eqMin, this.minProgress);
+            this.maxProgress = a.getFloat(R.styleable.ArcProgressView_eqMax, this.maxProgress);
+            this.eqEnabled = a.getBoolean(R.styleable.ArcProgressView_eqEnabled, this.eqEnabled);
         } finally {
             a.recycle();
         }

@@ -179,21 +179,21 @@ public class EqualizerSeekBar extends AbsEqualizer {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EqualizerSeekBar, defStyleAttr, defStyleRes);
 
         try {
-            backgroundResId = a.getResourceId(0, backgroundResId);
-            backgroundOnResId = a.getResourceId(2, backgroundOnResId);
-            backgroundOffResId = a.getResourceId(1, backgroundOffResId);
+            backgroundResId = a.getResourceId(R.styleable.EqualizerSeekBar_eqBackground, backgroundResId);
+            backgroundOnResId = a.getResourceId(R.styleable.EqualizerSeekBar_eqBackgroundOn, backgroundOnResId);
+            backgroundOffResId = a.getResourceId(R.styleable.EqualizerSeekBar_eqBackgroundOff, backgroundOffResId);
 
-            thumbResId = a.getResourceId(3, thumbResId);
-            thumbPressResId = a.getResourceId(5, thumbPressResId);
-            thumbOffResId = a.getResourceId(4, thumbOffResId);
+            thumbResId = a.getResourceId(R.styleable.EqualizerSeekBar_eqButton, thumbResId);
+            thumbPressResId = a.getResourceId(R.styleable.EqualizerSeekBar_eqButtonPress, thumbPressResId);
+            thumbOffResId = a.getResourceId(R.styleable.EqualizerSeekBar_eqButtonOff, thumbOffResId);
 
             // Read before the range, and nothing here clamps it, so a style can set a progress
             // outside the range it also sets.
-            progress = a.getFloat(9, progress);
-            minProgress = a.getFloat(8, minProgress);
-            maxProgress = a.getFloat(7, maxProgress);
-            eqEnabled = a.getBoolean(6, eqEnabled);
-            showText = a.getBoolean(10, showText);
+            progress = a.getFloat(R.styleable.EqualizerSeekBar_eqProgress, progress);
+            minProgress = a.getFloat(R.styleable.EqualizerSeekBar_eqMin, minProgress);
+            maxProgress = a.getFloat(R.styleable.EqualizerSeekBar_eqMax, maxProgress);
+            eqEnabled = a.getBoolean(R.styleable.EqualizerSeekBar_eqEnabled, eqEnabled);
+            showText = a.getBoolean(R.styleable.EqualizerSeekBar_eqShowText, showText);
         } finally {
             a.recycle();
         }

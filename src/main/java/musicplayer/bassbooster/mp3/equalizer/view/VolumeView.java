@@ -95,19 +95,18 @@ public class VolumeView extends AbsEqualizer {
                 R.styleable.VolumeView,
                 defStyleAttr,
                 defStyleRes);
-        // The getters take positional indices into R.styleable.VolumeView, so they must follow that
-        // array's order. Each getter falls back to the default assigned above.
+        // Each getter falls back to the default assigned above.
         try {
-            backgroundRes = ta.getResourceId(0, backgroundRes);
-            scheduleRes = ta.getResourceId(2, scheduleRes);
-            offRes = ta.getResourceId(1, offRes);
-            thumbRes = ta.getResourceId(3, thumbRes);
-            thumbPressRes = ta.getResourceId(5, thumbPressRes);
-            thumbOffRes = ta.getResourceId(4, thumbOffRes);
-            progress = ta.getFloat(9, progress);
-            minProgress = ta.getFloat(8, minProgress);
-            maxProgress = ta.getFloat(7, maxProgress);
-            eqEnabled = ta.getBoolean(6, eqEnabled);
+            backgroundRes = ta.getResourceId(R.styleable.VolumeView_eqBackground, backgroundRes);
+            scheduleRes = ta.getResourceId(R.styleable.VolumeView_eqBackgroundOn, scheduleRes);
+            offRes = ta.getResourceId(R.styleable.VolumeView_eqBackgroundOff, offRes);
+            thumbRes = ta.getResourceId(R.styleable.VolumeView_eqButton, thumbRes);
+            thumbPressRes = ta.getResourceId(R.styleable.VolumeView_eqButtonPress, thumbPressRes);
+            thumbOffRes = ta.getResourceId(R.styleable.VolumeView_eqButtonOff, thumbOffRes);
+            progress = ta.getFloat(R.styleable.VolumeView_eqProgress, progress);
+            minProgress = ta.getFloat(R.styleable.VolumeView_eqMin, minProgress);
+            maxProgress = ta.getFloat(R.styleable.VolumeView_eqMax, maxProgress);
+            eqEnabled = ta.getBoolean(R.styleable.VolumeView_eqEnabled, eqEnabled);
         } finally {
             ta.recycle();
         }
